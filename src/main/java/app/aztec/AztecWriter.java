@@ -1,30 +1,30 @@
 package app.aztec;
 
-import barcode.BarcodeWriter;
-import barcode.CodeFormat;
-import barcode.EncodeHint;
+import com.google.zxing.Writer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 
-import aztecencoding.AztecEncoder;
-import aztecencoding.AztecSymbol;
+import com.google.zxing.aztec.encoder.Encoder;
+import com.google.zxing.aztec.encoder.AztecCode;
 
-import barcodegrid.BitGrid;
+import com.google.zxing.common.BitMatrix;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-public final class AztecWriter implements BarcodeWriter {
-    private static BitGrid encodeAztec(String contents, CodeFormat format, int width, int height, Charset charset, int eccPercent, int layers) {
+public final class AztecWriter implements Writer {
+    private static BitMatrix encodeAztec(String contents, BarcodeFormat format, int width, int height, Charset charset, int eccPercent, int layers) {
         // Any format other than AZTEC is rejected, not silently encoded.
-        if (format != CodeFormat.AZTEC) {
+        if (format != BarcodeFormat.AZTEC) {
             throw new IllegalArgumentException("Can only encode AZTEC, but got ".concat(String.valueOf(format)));
         }
         // The charset turns the text into bytes, so the charset hint changes the encoded data.
-        return renderMatrix(AztecEncoder.encode(contents.getBytes(charset), eccPercent, layers), width, height);
+        return renderMatrix(Encoder.encode(contents.getBytes(charset), eccPercent, layers), width, height);
     }
 
-    private static BitGrid renderMatrix(AztecSymbol code, int width, int height) {
-        BitGrid matrix = code.getMatrix();
+    private static BitMatrix renderMatrix(AztecCode code, int width, int height) {
+        BitMatrix matrix = code.getMatrix();
         if (matrix == null) {
             throw new IllegalStateException();
         }
@@ -39,7 +39,7 @@ public final class AztecWriter implements BarcodeWriter {
         // top.
         int leftPad = (maxWidth - (codeWidth * scale)) / 2;
         int topPad = (maxHeight - (codeHeight * scale)) / 2;
-        BitGrid output = new BitGrid(maxWidth, maxHeight);
+        BitMatrix output = new BitMatrix(maxWidth, maxHeight);
         int row = 0;
         while (row < codeHeight) {
             int x = leftPad;
@@ -59,24 +59,29 @@ public final class AztecWriter implements BarcodeWriter {
         return output;
     }
 
-    @Override // BarcodeWriter
-    public BitGrid encode(String contents, CodeFormat format, int width, int height, Map map) {
+    @Override // Writer
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override // Writer
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map map) {
         // Without hints, text is read as ISO-8859-1 with 33 percent error correction and layers 0.
         Charset charset = StandardCharsets.ISO_8859_1;
         int eccPercent = 33;
         int layers;
         if (map != null) {
-            EncodeHint charsetKey = EncodeHint.CHARACTER_SET;
+            EncodeHintType charsetKey = EncodeHintType.CHARACTER_SET;
             if (map.containsKey(charsetKey)) {
                 charset = Charset.forName(map.get(charsetKey).toString());
             }
-            EncodeHint ecKey = EncodeHint.ERROR_CORRECTION;
+            EncodeHintType ecKey = EncodeHintType.ERROR_CORRECTION;
             if (map.containsKey(ecKey)) {
                 // Hint values are read through toString, so Integers and numeric strings both
                 // work. Other text throws NumberFormatException.
                 eccPercent = Integer.parseInt(map.get(ecKey).toString());
             }
-            EncodeHint layersKey = EncodeHint.AZTEC_LAYERS;
+            EncodeHintType layersKey = EncodeHintType.AZTEC_LAYERS;
             if (map.containsKey(layersKey)) {
                 layers = Integer.parseInt(map.get(layersKey).toString());
             } else {

@@ -1,10 +1,10 @@
 package app.queue;
 
-import stream.StreamSource;
+import io.reactivex.ObservableSource;
 
 /**
  * Gives access to the StreamSource behind it; nothing else is required.
  */
 public interface ItemSource {
-    StreamSource getSource();
+    ObservableSource getSource();
 }

@@ -1,9 +1,9 @@
 package app.queue;
 
-import signal.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Joins indexed queue access with a subscription handle and adds no members.
  */
-public interface SizedQueue extends IndexedQueue, SubscriptionHandle {
+public interface SizedQueue extends IndexedQueue, Disposable {
 }

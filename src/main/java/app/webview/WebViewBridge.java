@@ -6,10 +6,11 @@ import android.os.Build;
 import android.webkit.WebView;
 
 import webkitcompat.CurrentWebViewPackage;
-import webkitcompat.ProviderFactory;
 import webkitcompat.WebViewFeatureSupport;
-import webkitcompat.WebViewGlue;
 import webkitcompat.WebViewProviderAdapter;
+
+import androidx.webkit.internal.WebViewGlueCommunicator;
+import androidx.webkit.internal.WebViewProviderFactory;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Set;
@@ -57,8 +58,8 @@ public abstract class WebViewBridge {
         }
     }
 
-    private static ProviderFactory getProviderFactory() {
-        return WebViewGlue.getFactory();
+    private static WebViewProviderFactory getProviderFactory() {
+        return WebViewGlueCommunicator.getFactory();
     }
 
     private static PackageInfo loadPackageInfoReflectively() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {

@@ -1,0 +1,7 @@
+package app.sentinel;
+
+/**
+ * One collector's place in a SlotHolder.
+ */
+public abstract class Slot {
+}

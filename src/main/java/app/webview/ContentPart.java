@@ -1,0 +1,7 @@
+package app.webview;
+
+/**
+ * A port that travels with a message entry.
+ */
+public abstract class ContentPart {
+}
