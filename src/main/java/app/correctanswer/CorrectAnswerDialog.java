@@ -8,20 +8,19 @@ import app.resourceids.ResourceIds2;
 import app.resourceids.Strings;
 import app.resourceids.Styles;
 
-import screen.ScreenInfo;
+import com.msi.logocore.models.DeviceInfo;
 
 import app.social.PlayServicesHelper;
 
-import utils.EventLog;
-import utils.FragmentUtils;
+import app.utils.FragmentUtils;
 import utils.LikeManager;
-import utils.Logger;
-import utils.ResourceHelper;
-import utils.SimpleAnimationListener;
+import app.utils.Logger;
+import app.utils.ResourceHelper;
+import app.utils.SimpleAnimationListener;
 
-import anim.DisplayUtils;
+import app.ui.DisplayUtils;
 
-import imageloading.ImageLoadCallback;
+import app.imageloading.ImageLoadCallback;
 
 import rewards.RewardHost;
 
@@ -478,11 +477,11 @@ public class CorrectAnswerDialog extends SearchFragment implements RewardHost.Re
 
         // The first pulse gets a listener so that a second pulse with different options runs once
         // it ends. getAnimation() relies on pulse having set an animation on the view.
-        DisplayUtils.pulse(hintContainer, 1000, new int[]{31}, new DisplayUtils.AnimationOptions(0, 16));
+        DisplayUtils.animate(hintContainer, 1000, new int[]{31}, new DisplayUtils.AnimationOptions(0, 16));
         hintContainer.getAnimation().setAnimationListener(new SimpleAnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    DisplayUtils.pulse(hintContainer, 1000, new int[] {35, 50},
+                    DisplayUtils.animate(hintContainer, 1000, new int[] {35, 50},
                         new DisplayUtils.AnimationOptions(0, 20, new float[]{1.0F, 1.0F}, new float[]{0.9F, 0.9F})
                     );
                 }
@@ -774,7 +773,7 @@ public class CorrectAnswerDialog extends SearchFragment implements RewardHost.Re
             // A size of 0 means the logo view has not been laid out yet. The copy waits for layout
             // so that it gets a real size.
             if (viewHolder.getLogoImageView().getWidth() == 0 || viewHolder.getLogoImageView().getHeight() == 0) {
-                FragmentUtils.runOnLayout(viewHolder.getLogoImageView(), () -> animatePuzzleView(puzzleImageViewForAnim));
+                FragmentUtils.whenLaidOut(viewHolder.getLogoImageView(), () -> animatePuzzleView(puzzleImageViewForAnim));
             } else {
                 placeAnimatedImage(puzzleImageViewForAnim, viewHolder);
             }
@@ -822,7 +821,7 @@ public class CorrectAnswerDialog extends SearchFragment implements RewardHost.Re
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        EventLog.log("CorrectAnswerDialog", "OnCreateView");
+        Logger.log("CorrectAnswerDialog", "OnCreateView");
 
         // Without a holder, for example after the fragment is recreated, the dialog cannot work.
         // It dismisses itself and logs the case.
@@ -894,7 +893,7 @@ public class CorrectAnswerDialog extends SearchFragment implements RewardHost.Re
             gradient.setGradientType(GradientDrawable.RADIAL_GRADIENT);
             // The radius is half the larger screen side, so the gradient reaches the edges in
             // either orientation.
-            gradient.setGradientRadius(ScreenInfo.getInstance().getWidth() > ScreenInfo.getInstance().getHeight() ? ScreenInfo.getInstance().getWidth() / 2 : ScreenInfo.getInstance().getHeight() / 2);
+            gradient.setGradientRadius(DeviceInfo.getInstance().getWidth() > DeviceInfo.getInstance().getHeight() ? DeviceInfo.getInstance().getWidth() / 2 : DeviceInfo.getInstance().getHeight() / 2);
             gradient.setGradientCenter(0.5f, 0.5f);
             backgroundImage.setImageDrawable(gradient);
         }
@@ -913,7 +912,7 @@ public class CorrectAnswerDialog extends SearchFragment implements RewardHost.Re
                     correctImage.setImageBitmap(loadedImage);
 
                     DisplayUtils.reset(correctImage);
-                    DisplayUtils.pulse(
+                    DisplayUtils.animate(
                         correctImage,
                         12500,
                         new int[]{30, 50},
@@ -1034,7 +1033,7 @@ public class CorrectAnswerDialog extends SearchFragment implements RewardHost.Re
         layoutParams.width = viewholder.getLogoImageView().getWidth();
         layoutParams.height = viewholder.getLogoImageView().getHeight();
         puzzleImageViewForAnim.setLayoutParams(layoutParams);
-        FragmentUtils.runOnLayout(
+        FragmentUtils.whenLaidOut(
             puzzleImageViewForAnim,
             () -> animateHintImage(viewholder, puzzleImageViewForAnim)
         );

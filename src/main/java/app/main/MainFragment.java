@@ -13,13 +13,13 @@ import app.purchase.Product;
 import app.purchase.Products;
 import app.purchase.PurchaseManager;
 
-import app.core.DisplayUtils;
+import app.ui.DisplayUtils;
 import app.core.HintsView;
 import app.core.HostState;
 import app.core.SessionManager;
 import app.core.StartupBuilder;
-import app.core.TimerManager;
-import app.core.Toaster;
+import app.ui.TimerManager;
+import app.common.ToastUtils;
 import app.core.TutorialUtils;
 
 import app.packs.PackDialogs;
@@ -38,15 +38,14 @@ import app.utils.PackageUtils;
 
 import app.util.EventBus;
 import app.util.EventType;
-import app.util.FragmentUtils;
-import app.util.Logger;
-import app.util.ResourceHelper;
-import app.util.TraceLog;
+import app.utils.FragmentUtils;
+import app.utils.Logger;
+import app.utils.ResourceHelper;
 import app.util.ObserverAdapter;
-import app.util.AnimatorEndListener;
+import utils.SimpleAnimatorListener;
 import app.util.ClickListener;
 
-import app.device.DeviceInfo;
+import com.msi.logocore.models.DeviceInfo;
 
 import app.progress.ProgressData;
 
@@ -86,6 +85,13 @@ import com.msi.logocore.utils.views.LButton;
 import com.msi.logocore.utils.views.LTextView;
 
 import java.util.Locale;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Main screen of the game
@@ -139,7 +145,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
     private AdManager adManager;
     private HintsView scoreView;
     private Tracker tracker;
-    private Y3.a_2 disposables;
+    private CompositeDisposable disposables;
 
 
     /**
@@ -345,12 +351,12 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
      */
     private void onMultiplayerClicked(boolean locked, View view) {
         if (locked) {
-            Toaster.showToast(getContext(), getMultiplayerUnlockText(true));
+            ToastUtils.showToast(getContext(), getMultiplayerUnlockText(true));
             return;
         }
         if (!FragmentUtils.isNetworkAvailable()) {
             String message = ResourceHelper.getString(Strings.no_connection_message);
-            Toaster.showInfo(getContext(), message);
+            ToastUtils.showErrorToast(getContext(), message);
             return;
         }
         openNewGameScreen();
@@ -365,7 +371,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
     /**
      * Runs on the background scheduler and emits one result, then completes.
      */
-    private static void buildTypesStats(V3.n_2<TypesStats> emitter) {
+    private static void buildTypesStats(ObservableEmitter<TypesStats> emitter) {
         TypesStats typesStats = new TypesStats();
         typesStats.updateStats(Game.packTypesViewModel, Game.answers, Game.packs);
         emitter.onNext(typesStats);
@@ -382,7 +388,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
         if (Game.daily_puzzle.isDailyImageDownloaded() || FragmentUtils.isNetworkAvailable()) {
             MatchDialogs.showDailyPuzzle(getParentFragmentManager());
         } else {
-            Toaster.showToast(getActivity(), ResourceHelper.getString(Strings.no_connection_message));
+            ToastUtils.showToast(getActivity(), ResourceHelper.getString(Strings.no_connection_message));
         }
         adManager.showInterstitial();
 
@@ -473,10 +479,10 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
 
         // Computes the stats off the main thread and delivers them on the main thread. The
         // subscription is added to disposables so onDestroyView can cancel it.
-        Y3.b_2 disposable = V3.l_2
-                .create(emitter -> buildTypesStats(emitter))
-                .subscribeOn(p4.a_2.c())
-                .observeOn(X3.a_2.a())
+        Disposable disposable = Observable
+                .<TypesStats>create(emitter -> buildTypesStats(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter<TypesStats>() {
                     @Override
                     public void onNext(TypesStats typesStats) {
@@ -485,7 +491,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
                     }
                 });
         if (disposables != null) {
-            disposables.c(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -567,7 +573,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, parent, savedInstanceState);
         startTime = System.currentTimeMillis();
-        disposables = new Y3.a_2();
+        disposables = new CompositeDisposable();
         View view = inflater.inflate(Layouts.fragment_main, parent, false);
         backgroundImage = (ImageView) view.findViewById(ResourceIds.background_image);
         topBackground = view.findViewById(ResourceIds.top_background);
@@ -608,7 +614,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
         statsContainer = (ViewGroup) view.findViewById(ResourceIds.stats_wrapper);
         scoreView = new HintsView(getContext(), goldText, silverText);
 
-        TraceLog.log("MainFragment", "onCreateView before");
+        Logger.log("MainFragment", "onCreateView before");
 
         // Registered here and unregistered in onDestroyView, so events are handled only while the
         // view exists.
@@ -726,7 +732,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
                                     .alpha(0f)
                                     .setDuration(500)
                                     .setStartDelay(100)
-                                    .setListener(new AnimatorEndListener() {
+                                    .setListener(new SimpleAnimatorListener() {
                                         @Override
                                         public void onAnimationEnd(Animator animator) {
                                             if (rateUsButton != null) {
@@ -793,7 +799,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
             ourAppsButton.setOnClickListener(new ClickListener() {
                 @Override
                 public void onLimitedClick(View v) {
-                    TimerManager.getInstance().reset(TimerKeys.our_apps);
+                    TimerManager.getInstance().start(TimerKeys.our_apps);
                     // Does not open the dialog if one with the same tag is already shown, which
                     // guards against repeated taps.
                     if (getParentFragmentManager().i0(DialogTags.OUR_APPS) == null) {
@@ -881,7 +887,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
 
         onViewCreatedExtra();
 
-        TraceLog.log("MainFragment", "onCreateView after");
+        Logger.log("MainFragment", "onCreateView after");
 
         Logger.log("MainFragment", "onCreateViewCompleted in: " + (System.currentTimeMillis() - startTime) + " ms");
         return view;
@@ -989,7 +995,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
         adManager.setListener(null);
         EventBus.unregister(this);
         if (disposables != null) {
-            Logger.log("MainFragment", "MainFragment Total disposable instances: " + disposables.f());
+            Logger.log("MainFragment", "MainFragment Total disposable instances: " + disposables.size());
             disposables.dispose();
         }
 
@@ -1272,7 +1278,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
                             .replace("[object_plural_lower]", getResources().getString(Strings.object_plural_lower))
                             .replace("[daily_puzzle]", getResources().getString(Strings.daily_puzzle))
                             .replace("[time]", Game.daily_puzzle.getTimeTillDailyUnlockText());
-                    Toaster.showToast(getContext(), message);
+                    ToastUtils.showToast(getContext(), message);
 
                     DisplayUtils.animate(dailyImage, 1000, new int[]{36}, new DisplayUtils.AnimationParams(6));
 
@@ -1280,7 +1286,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
 
             }
         });
-        TraceLog.log("MainFragment", "Updating button state");
+        Logger.log("MainFragment", "Updating button state");
     }
 
     public boolean isScreenInvalid() {

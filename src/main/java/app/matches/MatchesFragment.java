@@ -13,7 +13,7 @@ import app.network.AuthManager;
 
 import main.BaseFragment;
 
-import timers.TimerManager;
+import app.ui.TimerManager;
 
 import events.AdGate;
 
@@ -21,9 +21,9 @@ import grouping.MatchGrouper;
 
 import navigation.NavigationHost;
 
-import utils.FragmentUtils;
-import utils.Logger;
-import utils.ResourceHelper;
+import app.utils.FragmentUtils;
+import app.utils.Logger;
+import app.utils.ResourceHelper;
 import utils.SessionInfo;
 import utils.ApiConfig;
 
@@ -106,7 +106,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
         keys.add(TimerKeys.matches_timer);
         // The matches timer is started on every view creation. Opening the new-match menu item
         // stops it.
-        TimerManager.getInstance().startTimer(getContext(), keys);
+        TimerManager.getInstance().start(getContext(), keys);
 
         View view = inflater.inflate(ResourceIds2.fragment_matches, container, false);
 
@@ -210,7 +210,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == ResourceIds.new_match_item) {
-            TimerManager.getInstance().stopTimer(TimerKeys.matches_timer);
+            TimerManager.getInstance().stop(TimerKeys.matches_timer);
             MatchDialogs.showNewMatchDialog(getFragmentManager());
             return true;
         }

@@ -6,8 +6,8 @@ import app.resourceids.Constants;
 import app.resourceids.ResourceIds;
 import app.resourceids.ResourceIds2;
 
-import utils.Logger;
-import utils.ResourceHelper;
+import app.utils.Logger;
+import app.utils.ResourceHelper;
 
 import android.view.LayoutInflater;
 import android.view.View;

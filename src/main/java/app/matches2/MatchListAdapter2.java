@@ -12,8 +12,8 @@ import app.resourceids.Strings;
 
 import ads.AdGate;
 
-import utils.FragmentUtils;
-import utils.ResourceHelper;
+import app.utils.FragmentUtils;
+import app.utils.ResourceHelper;
 import utils.TimeFormatter;
 
 import android.app.Activity;
@@ -258,7 +258,7 @@ public class MatchListAdapter2 extends RecyclerView.Adapter {
             requestViewHolder.expiryText.setText(String.format(ResourceHelper.getString(Strings.expires_in_format), matchExpiryTimeString));
             requestViewHolder.nameText.setText(String.format(ResourceHelper.getString(Strings.opponent_name_format), this.player.getName()));
             requestViewHolder.statusText.setText(ResourceHelper.getString(Strings.your_turn));
-            FragmentUtils.resizeView(requestViewHolder.acceptButton, (int) ResourceHelper.getDimension(Dimens.BUTTON_WIDTH), (int) ResourceHelper.getDimension(Dimens.BUTTON_HEIGHT));
+            FragmentUtils.setViewSize(requestViewHolder.acceptButton, (int) ResourceHelper.getDimension(Dimens.BUTTON_WIDTH), (int) ResourceHelper.getDimension(Dimens.BUTTON_HEIGHT));
 
             // Listeners are set again on every bind, so a recycled row acts on its current match.
             requestViewHolder.acceptButton.setOnClickListener(et ->this.onInviteClicked(match, et));
@@ -274,7 +274,7 @@ public class MatchListAdapter2 extends RecyclerView.Adapter {
                 playingViewHolder.expiryText.setText(String.format(ResourceHelper.getString(Strings.opponent_name_format), this.player.getName()));
                 playingViewHolder.timeText.setText(String.format(ResourceHelper.getString(Strings.expires_in_format), matchExpiryTimeString));
                 playingViewHolder.timeText.setVisibility(0);
-                FragmentUtils.resizeView(playingViewHolder.actionButton, (int) ResourceHelper.getDimension(Dimens.BUTTON_WIDTH), (int) ResourceHelper.getDimension(Dimens.BUTTON_HEIGHT));
+                FragmentUtils.setViewSize(playingViewHolder.actionButton, (int) ResourceHelper.getDimension(Dimens.BUTTON_WIDTH), (int) ResourceHelper.getDimension(Dimens.BUTTON_HEIGHT));
                 playingViewHolder.actionButton.setVisibility(0);
                 playingViewHolder.scoreContainer.setVisibility(8);
                 playingViewHolder.buttonContainer.setVisibility(8);

@@ -20,8 +20,8 @@ import app.social.MessengerShare;
 import app.social.ShareHost;
 import app.social.WhatsAppSharer;
 
-import app.utils.EventBus;
-import app.utils.EventType;
+import app.util.EventBus;
+import app.util.EventType;
 import app.utils.FragmentUtils;
 import app.utils.Logger;
 import app.utils.ResourceHelper;
@@ -577,7 +577,7 @@ public class WaitingScreenFragment extends BaseDialogFragment implements AdGate.
 
 	private void loadLogoImage() {
 		if (logoImage != null) {
-			FragmentUtils.loadDrawable(Drawables.vs_logo, new ImageLoadCallback() {
+			FragmentUtils.loadImage(Drawables.vs_logo, new ImageLoadCallback() {
 				@Override
 				public void onImageLoaded(String imageUri, View view, Bitmap bitmap) {
 					// The image can finish loading after the fragment has detached. In that case
@@ -1585,7 +1585,7 @@ public class WaitingScreenFragment extends BaseDialogFragment implements AdGate.
 	@Override
 	public void onStart() {
 		super.onStart();
-		EventBus.subscribe(this, EventType.class, this::onEvent);
+		EventBus.register(this, EventType.class, this::onEvent);
 		// The enter animation is used only for the first start; later starts after a resume use
 		// the resume animation.
 		int theme = !resumed ? Styles.dialog_enter_animation : Styles.dialog_resume_animation;
@@ -1597,7 +1597,7 @@ public class WaitingScreenFragment extends BaseDialogFragment implements AdGate.
 	@Override
 	public void onStop() {
 		super.onStop();
-		EventBus.unsubscribe(this);
+		EventBus.unregister(this);
 	}
 
 	private void onEvent(final EventType eventType) {

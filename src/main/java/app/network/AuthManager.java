@@ -13,8 +13,8 @@ import app.util.ApiConstants;
 import app.util.AppPrefs;
 import app.util.EventBus;
 import app.util.EventType;
-import app.util.FragmentUtils;
-import app.util.Logger;
+import app.utils.FragmentUtils;
+import app.utils.Logger;
 import app.util.ResultObserver;
 
 import android.app.Activity;
@@ -75,7 +75,7 @@ public class AuthManager {
         // arrives.
         buildDeauthorizeRequest(AppPrefs.getAuthToken(), device).flatMap(authResponse -> {
             return createAuthSingleForGuest(activity, "guest", (AuthResponse) authResponse);
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(createAuthObserver(activity, progressDialog, false, callback));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createAuthObserver(activity, progressDialog, false, callback));
     }
 
     /**
@@ -194,7 +194,7 @@ public class AuthManager {
 
     private static void updateFacebookFriendsData(String accessToken, final AuthManager.AuthCallback callback, final Context context, final DeviceInfo device) {
         buildFacebookUpdateRequest(accessToken, device)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new FacebookFriendsObserver(callback, context));
     }
@@ -218,7 +218,7 @@ public class AuthManager {
         Logger.log(TAG, "Authorize user request!");
         Logger.log(TAG, "Via: " + via);
         Logger.log(TAG, "Device: " + device.toJsonString());
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), new JSONObject(jsonParams).toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(jsonParams).toString());
 
         NetworkService networkService = NetworkClient.getRetrofit().create(NetworkService.class);
         return networkService.authorizeUser(ApiConstants.AUTHORIZE, body);
@@ -233,7 +233,7 @@ public class AuthManager {
         jsonParams.put("device", device.toJsonObject());
         Logger.log(TAG, "Deauthorize user request!");
         Logger.log(TAG, "Device: " + device.toJsonString());
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), new JSONObject(jsonParams).toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(jsonParams).toString());
         NetworkService networkService = NetworkClient.getRetrofit().create(NetworkService.class);
         return networkService.deauthorizeUser(ApiConstants.DEAUTHORIZE, body);
     }
@@ -249,11 +249,11 @@ public class AuthManager {
             jsonParams.put("token", accessToken);
             jsonParams.put("authToken", AppPrefs.getAuthToken());
             jsonParams.put("device", device.toJsonObject());
-            RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), new JSONObject(jsonParams).toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(jsonParams).toString());
             NetworkService networkService = NetworkClient.getRetrofit().create(NetworkService.class);
             return networkService.updateFriendsData(ApiConstants.FRIENDS, body);
         } else {
-            Logger.logWarning(TAG, "Facebook Access Token is not present!");
+            Logger.warning(TAG, "Facebook Access Token is not present!");
             return Observable.error(new Throwable("Facebook Access Token is not present!"));
         }
     }
@@ -354,7 +354,7 @@ public class AuthManager {
                 .flatMap(authResponse -> {
                     return createAuthSingleForLogin(activity, via, ((AuthResponse) authResponse));
                 })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createAuthObserver(activity, progressDialog, isRefresh, callback));
     }

@@ -15,19 +15,19 @@ public abstract class HttpClientProvider {
     public static OkHttpClient getClient() {
         if (client == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.k(15, TimeUnit.SECONDS);
-            builder.d(15, TimeUnit.SECONDS);
-            builder.o(15, TimeUnit.SECONDS);
+            builder.readTimeout(15, TimeUnit.SECONDS);
+            builder.connectTimeout(15, TimeUnit.SECONDS);
+            builder.writeTimeout(15, TimeUnit.SECONDS);
             
-            builder.l(true);
+            builder.retryOnConnectionFailure(true);
             
             NetworkClient.addLoggingInterceptor(builder);
             NetworkClient.configureTls(builder);
             
-            client = builder.b();
+            client = builder.build();
             // Applied after build, so it changes the dispatcher of this shared client only, not of
             // clients built elsewhere.
-            client.k().m(5);
+            client.dispatcher().setMaxRequests(5);
         }
         return client;
     }

@@ -1,7 +1,7 @@
 package app.network;
 
 import app.network.AuthManager.AuthCallback;
-import app.util.Logger;
+import app.utils.Logger;
 
 import android.content.Context;
 

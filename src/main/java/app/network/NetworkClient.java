@@ -30,9 +30,9 @@ public abstract class NetworkClient {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // The interceptor is always added; body-level logging is switched on only in debug config.
         if (ConfigManager.getInstance().isDebug()) {
-            interceptor.d(HttpLoggingInterceptor.Level.BODY);
+            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         }
-        builder.a(interceptor);
+        builder.addInterceptor(interceptor);
     }
 
 
@@ -73,14 +73,14 @@ public abstract class NetworkClient {
 
     private static OkHttpClient createHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.k(60, TimeUnit.SECONDS);
-        builder.d(60, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.connectTimeout(60, TimeUnit.SECONDS);
 
-        builder.l(true);
+        builder.retryOnConnectionFailure(true);
 
         addLoggingInterceptor(builder);
         configureTls(builder);
-        return builder.b();
+        return builder.build();
     }
 
 }

@@ -506,4 +506,8 @@ public abstract class ResourceIds {
 	public final static int Y6 = 2131362693;
 	public final static int Z6 = 2131362694;
 
+	// Sounds played by TimerManager (res/raw); R here is the field above, so the class is named in full.
+	public final static int screen_open = com.msi.logocore.R.raw.screen_open;
+	public final static int search_tick = com.msi.logocore.R.raw.search_tick;
+	public final static int versus = com.msi.logocore.R.raw.versus;
 }

@@ -27,7 +27,7 @@ class FacebookAuthCallback implements AuthManager.AuthCallback {
     public void onError(String errorMessage) {
         // The error toast appears only during a login-driven sync and only while the activity is
         // alive.
-        if (helper.needsSync && FragmentUtils.isActivityAlive(helper.activity)) {
+        if (helper.needsSync && FragmentUtils.isActivityValid(helper.activity)) {
             ToastUtils.showErrorToast(helper.activity, errorMessage);
         }
 

@@ -19,7 +19,7 @@ import app.sync.SyncHost;
 import app.analytics.EventTracker;
 
 import app.utils.AppConstants;
-import app.utils.AuthPrefs;
+import app.util.AppPrefs;
 import app.utils.FileUriHelper;
 import app.utils.FragmentUtils;
 import app.utils.Logger;
@@ -78,13 +78,13 @@ public class FacebookHelper {
     }
 
     public void loginAsync(final String source) {
-        FragmentUtils.runIfAttached(activity, () -> {
+        FragmentUtils.runWhenActive(activity, () -> {
             startFacebookLogin(source);
         });
     }
 
     public void logout() {
-        AuthPrefs.clearSession();
+        AppPrefs.clearSession();
         LoginManager.getInstance().logOut();
         onSessionStateChange(false);
     }
@@ -187,13 +187,13 @@ public class FacebookHelper {
         if (!isLoggedIn()) {
             return;
         }
-        String authToken = AuthPrefs.getStoredToken();
-        String provider = AuthPrefs.getLoginProvider();
+        String authToken = AppPrefs.getAuthToken();
+        String provider = AppPrefs.getLoginVia();
 
         if(TextUtils.isEmpty(authToken)) {
             refreshAuth(true);
         } else if (!provider.equals("facebook")) {
-            AuthPrefs.setStoredToken(authToken);
+            AppPrefs.setAuthToken(authToken);
             refreshAuth(true);
         }
     }
@@ -222,7 +222,7 @@ public class FacebookHelper {
     public static boolean isFacebookLoggedIn() {
         return AccessToken.n()
                 && !SessionUtils.isGuest()
-                && AuthPrefs.getLoginProvider().equals("facebook");
+                && AppPrefs.getLoginVia().equals("facebook");
     }
 
     /**

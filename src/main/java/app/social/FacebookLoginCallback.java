@@ -1,6 +1,6 @@
 package app.social;
 
-import app.utils.AuthPrefs;
+import app.util.AppPrefs;
 import app.utils.Logger;
 
 import app.analytics.Analytics;
@@ -53,13 +53,13 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
         // toasts.
         helper.needsSync = true;
 
-        String userToken = AuthPrefs.getStoredToken();
+        String userToken = AppPrefs.getAuthToken();
         // Throws NullPointerException if there is no stored token; an empty token is left as it
         // is.
         if(!userToken.isEmpty()) {
-            AuthPrefs.setStoredToken(userToken);
+            AppPrefs.setAuthToken(userToken);
         }
 
-        AuthPrefs.clearCache();
+        AppPrefs.clearCache();
     }
 }

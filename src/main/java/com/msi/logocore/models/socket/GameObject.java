@@ -1,0 +1,39 @@
+package com.msi.logocore.models.socket;
+
+import com.msi.logocore.models.multiplayer.MPPlayer;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the round screen is given: the match type, its players and its logos. */
+public class GameObject implements Serializable {
+    // a WaitingScreenFragment.MatchType (typed as Enum while that screen is excluded from the build)
+    private Enum<?> matchType;
+    private ArrayList<MPPlayer> players;
+    private List<LogoObject> logos;
+
+    public Enum<?> getMatchType() {
+        return matchType;
+    }
+
+    public void setMatchType(Enum<?> matchType) {
+        this.matchType = matchType;
+    }
+
+    public ArrayList<MPPlayer> getPlayers() {
+        return players;
+    }
+
+    public void setPlayers(ArrayList<MPPlayer> players) {
+        this.players = players;
+    }
+
+    public List<LogoObject> getLogos() {
+        return logos;
+    }
+
+    public void setLogos(List<LogoObject> logos) {
+        this.logos = logos;
+    }
+}
