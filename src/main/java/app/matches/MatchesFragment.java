@@ -15,7 +15,7 @@ import main.BaseFragment;
 
 import app.ui.TimerManager;
 
-import events.AdGate;
+import app.socket.AdGate;
 
 import grouping.MatchGrouper;
 

@@ -10,7 +10,7 @@ import app.resourceids.ResourceIds;
 import app.resourceids.ResourceIds2;
 import app.resourceids.Strings;
 
-import ads.AdGate;
+import app.ads.AdGate;
 
 import app.utils.FragmentUtils;
 import app.utils.ResourceHelper;

@@ -411,8 +411,8 @@ public class AuthManager {
      * onSuccess receives differently typed payloads per flow: AuthResult, a list, a response
      * object, or null for the Facebook sync.
      */
-    public interface AuthCallback {
-        void onSuccess(Object response);
+    public interface AuthCallback<T> {
+        void onSuccess(T response);
 
         void onError(String error);
     }

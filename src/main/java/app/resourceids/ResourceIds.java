@@ -510,4 +510,38 @@ public abstract class ResourceIds {
 	public final static int screen_open = com.msi.logocore.R.raw.screen_open;
 	public final static int search_tick = com.msi.logocore.R.raw.search_tick;
 	public final static int versus = com.msi.logocore.R.raw.versus;
+	// MainActivity's content container (res/layout/activity_main.xml)
+	public final static int flContent = com.msi.logocore.R.id.flContent;
+
+	// Views of the play screen, the correct-answer and daily dialogs and the wiki page.
+	public final static int answer_field = com.msi.logocore.R.id.answer_field;
+	public final static int background_image = com.msi.logocore.R.id.background_image;
+	public final static int check_button = com.msi.logocore.R.id.check_button;
+	public final static int claim_button = com.msi.logocore.R.id.claim_button;
+	public final static int correct_image = com.msi.logocore.R.id.correct_image;
+	public final static int dislike_button = com.msi.logocore.R.id.dislike_button;
+	public final static int feedback_container = com.msi.logocore.R.id.feedback_container;
+	public final static int google_button = com.msi.logocore.R.id.google_button;
+	public final static int headline_text = com.msi.logocore.R.id.headline_text;
+	public final static int hint_container = com.msi.logocore.R.id.hint_container;
+	public final static int hint_guideline = com.msi.logocore.R.id.hint_guideline;
+	public final static int hint_text = com.msi.logocore.R.id.hint_text;
+	public final static int like_button = com.msi.logocore.R.id.like_button;
+	public final static int logo_image = com.msi.logocore.R.id.logo_image;
+	public final static int logo_name_text = com.msi.logocore.R.id.logo_name_text;
+	public final static int next_button = com.msi.logocore.R.id.next_button;
+	public final static int overlay_image = com.msi.logocore.R.id.overlay_image;
+	public final static int pack_name_text = com.msi.logocore.R.id.pack_name_text;
+	public final static int puzzle_image = com.msi.logocore.R.id.puzzle_image;
+	public final static int puzzle_to_go_text = com.msi.logocore.R.id.puzzle_to_go_text;
+	public final static int rate_us_button = com.msi.logocore.R.id.rate_us_button;
+	public final static int skip_button = com.msi.logocore.R.id.skip_button;
+	public final static int solve_button = com.msi.logocore.R.id.solve_button;
+	public final static int status_text = com.msi.logocore.R.id.status_text;
+	public final static int subtitle_text = com.msi.logocore.R.id.subtitle_text;
+	public final static int wiki_container = com.msi.logocore.R.id.wiki_container;
+	public final static int wiki_image = com.msi.logocore.R.id.wiki_image;
+	public final static int wiki_name_text = com.msi.logocore.R.id.wiki_name_text;
+	public final static int wiki_text = com.msi.logocore.R.id.wiki_text;
+	public final static int wiki_web_view = com.msi.logocore.R.id.wiki_web_view;
 }

@@ -138,4 +138,13 @@ public abstract class ResourceIds2 {
 	 * value that are out of step would show up as a mismatch in this difference.
 	 */
 	public static final int RES_7F0D00D0 = 2131558608;
+
+	// Layouts of the play screen, the correct-answer and daily dialogs and the wiki page.
+	public static final int activity_wiki = com.msi.logocore.R.layout.activity_wiki;
+	public static final int dialog_correct_answer = com.msi.logocore.R.layout.dialog_correct_answer;
+	public static final int dialog_daily_puzzle = com.msi.logocore.R.layout.dialog_daily_puzzle;
+	public static final int fragment_play = com.msi.logocore.R.layout.fragment_play;
+
+	// AuthManager's progress dialog content (res/layout)
+	public static final int progressDialogLayout = com.msi.logocore.R.layout.progress_dialog;
 }

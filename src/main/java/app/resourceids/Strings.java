@@ -67,6 +67,7 @@ public abstract class Strings {
     public final static int result_rejected = R.string.result_rejected;
     public final static int result_won = R.string.result_won;
     public final static int searching_opponent = R.string.searching_opponent;
+    public final static int server_error_message = R.string.server_error_message;
     public final static int share_app_missing = R.string.share_app_missing;
     public final static int share_cancelled = R.string.share_cancelled;
     public final static int share_message_extra = R.string.share_message_extra;
@@ -85,4 +86,17 @@ public abstract class Strings {
     public final static int user_rank_text = R.string.user_rank_text;
     public final static int waiting_status = R.string.waiting_status;
     public final static int your_turn = R.string.your_turn;
+    public final static int all_logos_solved = R.string.all_logos_solved;
+    public final static int answer_hint = R.string.answer_hint;
+    public final static int check = R.string.check;
+    public final static int claim = R.string.claim;
+    public final static int google_play_games = R.string.google_play_games;
+    public final static int hints_awarded_text = R.string.hints_awarded_text;
+    public final static int hints_awarded_title = R.string.hints_awarded_title;
+    public final static int next = R.string.next;
+    public final static int open = R.string.open;
+    public final static int play_games_message = R.string.play_games_message;
+    public final static int rate_us = R.string.rate_us;
+    public final static int wiki_link = R.string.wiki_link;
+    public final static int wrong_answer = R.string.wrong_answer;
 }

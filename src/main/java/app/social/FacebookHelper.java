@@ -43,9 +43,10 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.internal.FacebookDialogBase;
 import com.facebook.login.LoginManager;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 
-import sharing.LinkShareDialog;
+import com.facebook.share.widget.ShareDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -200,7 +201,7 @@ public class FacebookHelper {
 
     public static String getAccessToken() {
         // Assumes a current access token exists; with no token this throws NullPointerException.
-        return AccessToken.getCurrentAccessToken().l();
+        return AccessToken.getCurrentAccessToken().getToken();
     }
 
     private ProgressController getSessionHelper() {
@@ -212,7 +213,7 @@ public class FacebookHelper {
     }
 
     public static boolean isLoggedIn() {
-        return AccessToken.n();
+        return AccessToken.isCurrentAccessTokenActive();
     }
 
     /**
@@ -220,7 +221,7 @@ public class FacebookHelper {
      * facebook.
      */
     public static boolean isFacebookLoggedIn() {
-        return AccessToken.n()
+        return AccessToken.isCurrentAccessTokenActive()
                 && !SessionUtils.isGuest()
                 && AppPrefs.getLoginVia().equals("facebook");
     }
@@ -234,7 +235,7 @@ public class FacebookHelper {
 
     private void startFacebookLogin(String source) {
         LoginManager loginManager = LoginManager.getInstance();
-        loginManager.l(activity, LoginConfig.facebookPermissions);
+        loginManager.logInWithReadPermissions(activity, LoginConfig.facebookPermissions);
         // Each call registers the login callback again on the shared callbackManager.
         loginManager.registerCallback(callbackManager,  new FacebookLoginCallback(this, source));
     }
@@ -273,11 +274,11 @@ public class FacebookHelper {
             if (FragmentUtils.isNetworkAvailable()) {
                 AccessToken accessToken = AccessToken.getCurrentAccessToken();
 
-                if ((accessToken != null) && !accessToken.o()){
-                    if (!FragmentUtils.containsPermission(permissions, accessToken.j())) {
+                if ((accessToken != null) && !accessToken.isExpired()){
+                    if (!FragmentUtils.containsPermission(permissions, accessToken.getPermissions())) {
                         if (activity != null) {
                             LoginManager loginManager = LoginManager.getInstance();
-                            loginManager.l(activity, permissions);
+                            loginManager.logInWithReadPermissions(activity, permissions);
                             loginManager.registerCallback(callbackManager, requestCallback);
                         }
                     }
@@ -290,7 +291,7 @@ public class FacebookHelper {
         if (this.activity == null)
             return;
 
-        FacebookCallback<com.facebook.share.a_2> callback = new FacebookCallback<com.facebook.share.a_2>() {
+        FacebookCallback<Sharer.Result> callback = new FacebookCallback<Sharer.Result>() {
             public void onCancel() {
                 Logger.warning("FacebookHelper", "Facebook feed share cancelled");
                 if(FacebookHelper.this.activity != null) {
@@ -302,10 +303,10 @@ public class FacebookHelper {
                 Logger.warning("FacebookHelper", "Facebook feed share Error: " + error.getMessage());
             }
 
-            public void onSuccess(com.facebook.share.a_2 result) {
+            public void onSuccess(Sharer.Result result) {
                 // The cast assumes the activity implements EventTracker.EventTrackerProvider;
                 // otherwise it throws ClassCastException.
-                if(result.a() != null && FacebookHelper.this.activity != null){
+                if(result.getPostId() != null && FacebookHelper.this.activity != null){
                     Toast.makeText(FacebookHelper.this.activity, Strings.share_success, Toast.LENGTH_SHORT).show();
                     EventTracker tracker = ((EventTracker.EventTrackerProvider) FacebookHelper.this.activity).getEventTracker();
                     if (tracker != null) {
@@ -321,14 +322,14 @@ public class FacebookHelper {
         }
 
         CallbackManager manager = callbackManager;
-        FacebookDialogBase shareDialog = new LinkShareDialog(this.activity);
+        FacebookDialogBase shareDialog = new ShareDialog(this.activity);
         // Request code 100 routes this dialog's result through callbackManager, so
         // onActivityResult must forward it.
         shareDialog.registerCallback(manager, callback, 100);
 
         // The link points at AppConstants.shareUrl with title, description and thumbnail added as
         // query parameters, for example shareUrl?title=A&description=B&image=C.
-        if (LinkShareDialog.canShowContent(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
             Uri.Builder uriBuilder = Uri.parse(AppConstants.shareUrl).buildUpon();
             uriBuilder.appendQueryParameter("title", postParams.getString("name"));
             uriBuilder.appendQueryParameter("description", postParams.getString("description"));

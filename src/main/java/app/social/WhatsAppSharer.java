@@ -31,7 +31,7 @@ public class WhatsAppSharer {
         callback = null;
     }
 
-    public void shareToWhatsApp(String title, String shareUrl, ShareHost.ShareCallback callback) {
+    public void share(String title, String shareUrl, ShareHost.ShareCallback callback) {
         if (activity == null) {
             return;
         }

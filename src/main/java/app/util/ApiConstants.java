@@ -8,4 +8,5 @@ public abstract class ApiConstants {
     public static final String FRIENDS_SP_STATS = "friends/sp-stats";
     public static final String MATCHES = "matches";
     public static final String MATCHES_FIND_BY = "matches/find-by";
+    public static final String USER = "user";
 }
