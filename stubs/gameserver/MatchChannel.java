@@ -197,7 +197,7 @@ public final class MatchChannel {
             if (o == null) {
                 continue;
             }
-            send(id, "matchInvite", inviteData(m, p.id));
+            send(id, "matchInvite", inviteData(m, p.id, id));
             if ("Busy".equals(o.status)) {
                 send(p.id, "opponentBusy", obj("match_id", m.id, "player", player(id)));
                 continue;
@@ -306,8 +306,9 @@ public final class MatchChannel {
         return obj("match_id", m.id, "invite_link", url("invite/" + m.id));
     }
 
-    private Map<String, Object> inviteData(GameMatch m, String creatorId) {
-        return obj("creator", player(creatorId), "invitation_type", "DEFAULT_MATCH_INVITE", "opponent_match", match(m, null));
+    // the match as the invited player sees it (its opponents, playable)
+    private Map<String, Object> inviteData(GameMatch m, String creatorId, String invitedId) {
+        return obj("creator", player(creatorId), "invitation_type", "DEFAULT_MATCH_INVITE", "opponent_match", match(m, invitedId));
     }
 
     // --- pushes: server events a test or run sends to connected players ---
@@ -317,7 +318,7 @@ public final class MatchChannel {
         GameMatch m = server.state.newMatch(server.state.players.get(fromId), server.state.players.get(toId));
         m.inviterId = fromId;
         live(m).joined.add(fromId);
-        send(toId, "matchInvite", inviteData(m, fromId));
+        send(toId, "matchInvite", inviteData(m, fromId, toId));
         return m;
     }
 

@@ -4,7 +4,7 @@ import androidx.fragment.app.DialogFragment;
 
 import viewholders.LogoViewHolder;
 
-/** Base of the dialogs that sit over the logo being played: they hold its view holder. */
+/** Base of the app's full-screen dialogs (the correct-answer dialog holds the logo's view holder; the matchmaking screen). */
 public abstract class SearchFragment extends DialogFragment {
     protected LogoViewHolder viewHolder;
 
@@ -13,7 +13,9 @@ public abstract class SearchFragment extends DialogFragment {
     }
 
     /** The dialog's style (a theme id, not a layout: the subclass inflates its own views). */
-    protected abstract int getLayoutId();
+    protected int getLayoutId() {
+        return getTheme();
+    }
 
     protected void setDialogTheme(int theme) {
         setStyle(STYLE_NORMAL, theme);

@@ -30,7 +30,7 @@ import app.tracking.Tracker;
 
 import app.ads.AdManager;
 
-import app.rate.RateManager;
+import rateus.RateUsManager;
 
 import app.update.UpdateChecker;
 
@@ -146,6 +146,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
     private HintsView scoreView;
     private Tracker tracker;
     private CompositeDisposable disposables;
+    private RateUsManager.Callback rateCallback;
 
 
     /**
@@ -313,8 +314,9 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
         adManager.showInterstitial();
     }
 
-    private static void onRateUsClicked(RateManager rateManager, View view) {
-        rateManager.show("main_fragment");
+    private static void onRateUsClicked(RateUsManager rateManager, RateUsManager.Callback callback, View view) {
+        rateManager.setSource("main_fragment");
+        rateManager.show(callback);
     }
 
     private void onSisterAppClicked(View view) {
@@ -400,10 +402,10 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
      * so Back returns here. The flag selects the mode.
      */
     private void showPlayFragment(int flag) {
-        getParentFragmentManager().m()
+        getParentFragmentManager().beginTransaction()
                 .setCustomAnimations(Animations.slide_in_from_right, Animations.slide_out_to_left, Animations.slide_in_from_left, Animations.slide_out_to_right)
-                .n(ResourceIds.flContent, PlayFragment.newInstance(flag), "PlayFragment")
-                .f(null).h();
+                .replace(ResourceIds.flContent, PlayFragment.newInstance(flag), "PlayFragment")
+                .addToBackStack(null).commit();
     }
 
     private void updateHints() {
@@ -463,7 +465,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
             // The guideline's percent position from its ConstraintLayout params. The heights are
             // measured only after playButton is laid out, because getHeight() returns 0 before
             // that.
-            final double layoutHeight = ((ConstraintLayout.LayoutParams)guideline.getLayoutParams()).c;
+            final double layoutHeight = ((ConstraintLayout.LayoutParams)guideline.getLayoutParams()).guidePercent;
 
             if (playButton != null) {
                 FragmentUtils.whenLaidOut(playButton, () -> updateLayoutHeights(layoutHeight));
@@ -707,26 +709,26 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
         }
 
         if (ConfigManager.getInstance().isRateUsButtonEnabled() && rateUsButton != null) {
-            RateManager rateManager = ((RateManager.Host) getActivity()).getRateManager();
-            if (rateManager.canShow()) {
+            RateUsManager rateManager = ((RateUsManager.Provider) getActivity()).getRateUsManager();
+            if (rateManager.shouldShow(User.getInstance().getSpStats().getLogosSolved())) {
                 rateUsButton.setVisibility(View.VISIBLE);
-                rateUsButton.setOnClickListener((v) -> onRateUsClicked(rateManager, v));
+                rateUsButton.setOnClickListener((v) -> onRateUsClicked(rateManager, rateCallback, v));
                 // Once the user rates, the button fades out over 500 ms after a 100 ms delay and
                 // is then removed. The null checks cover the view being released before the
                 // animation ends.
-                rateManager.setListener(new RateManager.Listener() {
+                rateCallback = new RateUsManager.Callback() {
                     @Override
                     public void onShown() {
                         // Do nothing.
                     }
 
                     @Override
-                    public void onDismissed() {
+                    public void onClosed() {
 
                     }
 
                     @Override
-                    public void onRated() {
+                    public void onHideButton() {
                         if (rateUsButton != null) {
                             rateUsButton.animate()
                                     .alpha(0f)
@@ -743,7 +745,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
                                     .start();
                         }
                     }
-                });
+                };
             } else {
                 rateUsButton.setVisibility(View.GONE);
             }
@@ -802,7 +804,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
                     TimerManager.getInstance().start(TimerKeys.our_apps);
                     // Does not open the dialog if one with the same tag is already shown, which
                     // guards against repeated taps.
-                    if (getParentFragmentManager().i0(DialogTags.OUR_APPS) == null) {
+                    if (getParentFragmentManager().findFragmentByTag(DialogTags.OUR_APPS) == null) {
                         MatchDialogs.showOurApps(getParentFragmentManager());
                     }
                 }
@@ -1083,31 +1085,31 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
     }
 
     public void openNewGameScreen() {
-        getParentFragmentManager().m()
+        getParentFragmentManager().beginTransaction()
                 .setCustomAnimations(Animations.slide_in_from_right, Animations.slide_out_to_left, Animations.slide_in_from_left, Animations.slide_out_to_right)
-                .n(ResourceIds.flContent, MatchFactory.newQueueFragment(), MatchFactory.TAG)
-                .f(null).h();
+                .replace(ResourceIds.flContent, MatchFactory.newQueueFragment(), MatchFactory.TAG)
+                .addToBackStack(null).commit();
     }
 
     public void openInviteScreen(final MatchInviteObject object) {
-        getParentFragmentManager().m()
+        getParentFragmentManager().beginTransaction()
                 .setCustomAnimations(Animations.slide_in_from_right, Animations.slide_out_to_left, Animations.slide_in_from_left, Animations.slide_out_to_right)
-                .n(ResourceIds.flContent, MatchFactory.newInviteFragment(object), MatchFactory.TAG)
-                .f(null).h();
+                .replace(ResourceIds.flContent, MatchFactory.newInviteFragment(object), MatchFactory.TAG)
+                .addToBackStack(null).commit();
     }
 
     public void openChallengeScreen(final WaitingScreenFragment.MatchType type) {
-        getParentFragmentManager().m()
+        getParentFragmentManager().beginTransaction()
                 .setCustomAnimations(Animations.slide_in_from_right, Animations.slide_out_to_left, Animations.slide_in_from_left, Animations.slide_out_to_right)
-                .n(ResourceIds.flContent, MatchFactory.newChallengeFragment(type), MatchFactory.TAG)
-                .f(null).h();
+                .replace(ResourceIds.flContent, MatchFactory.newChallengeFragment(type), MatchFactory.TAG)
+                .addToBackStack(null).commit();
     }
 
     public void openInviteScreenForPlayer(final WaitingScreenFragment.MatchType type, final MPPlayer player) {
-        getParentFragmentManager().m()
+        getParentFragmentManager().beginTransaction()
                 .setCustomAnimations(Animations.slide_in_from_right, Animations.slide_out_to_left, Animations.slide_in_from_left, Animations.slide_out_to_right)
-                .n(ResourceIds.flContent, MatchFactory.newInviteForPlayerFragment(type, player), MatchFactory.TAG)
-                .f(null).h();
+                .replace(ResourceIds.flContent, MatchFactory.newInviteForPlayerFragment(type, player), MatchFactory.TAG)
+                .addToBackStack(null).commit();
     }
 
     public void applyButtonStyles() {

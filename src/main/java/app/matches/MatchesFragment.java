@@ -19,7 +19,7 @@ import app.socket.AdGate;
 
 import grouping.MatchGrouper;
 
-import navigation.NavigationHost;
+import app.tracking.Tracker;
 
 import app.utils.FragmentUtils;
 import app.utils.Logger;
@@ -141,9 +141,9 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
         // The spinner shows and the list stays hidden until matches or a message arrive.
         updateVisibility(true, false);
 
-        swipeRefresh.t(Colors.refresh_color);
+        swipeRefresh.setColorSchemeResources(Colors.refresh_color);
 
-        swipeRefresh.v(this::onRefresh);
+        swipeRefresh.setOnRefreshListener(this::onRefresh);
 
         refreshUser();
 
@@ -157,7 +157,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
             }
         }
 
-        NavigationHost host = getNavigationHost();
+        Tracker host = getNavigationHost();
         if (host != null) {
             host.trackScreen("MatchesFragment");
         }
@@ -172,7 +172,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
         // The adapter countdown is cancelled and the reference cleared, so later events that check
         // for a null adapter skip the list.
         if (adapter != null) {
-            adapter.cancelCountdown();
+            adapter.cancelCountdownTimer();
             adapter = null;
         }
 
@@ -181,9 +181,9 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
         unregisterEventListeners();
     }
 
-    private NavigationHost getNavigationHost() {
-        return (getActivity() instanceof NavigationHost.HostProvider)
-                ? ((NavigationHost.HostProvider) getActivity()).getHost()
+    private Tracker getNavigationHost() {
+        return (getActivity() instanceof Tracker.Host)
+                ? ((Tracker.Host) getActivity()).getTracker()
                 : null;
     }
 
@@ -200,7 +200,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
         // The refreshing indicator is cleared at once. Progress is shown by the progress bar
         // rather than by the swipe spinner.
         refreshUser();
-        swipeRefresh.w(false);
+        swipeRefresh.setRefreshing(false);
     }
 
     private void onMenuClicked(View view) {
@@ -569,7 +569,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
 
     private void updateMatch(OpponentMatch opponentMatch) {
         if (adapter != null) {
-            adapter.updateMatch(opponentMatch);
+            adapter.update(opponentMatch);
         }
 
         MatchFragment matchFragment = findMatchFragment();

@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.correctanswer.MatchDialogs;
 
-import app.matchmaking.MatchesFragment;
+import app.matches.MatchesFragment;
 
 import com.msi.logocore.models.multiplayer.MPPlayer;
 import com.msi.logocore.models.multiplayer.Match;

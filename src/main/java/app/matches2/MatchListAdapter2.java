@@ -289,7 +289,7 @@ public class MatchListAdapter2 extends RecyclerView.Adapter {
             }
         } else if (holder instanceof FinishedViewHolder) {
             FinishedViewHolder finishedViewHolder = (FinishedViewHolder) holder;
-            matchExpiry = System.currentTimeMillis() - match.getCreatedAtDiff();
+            matchExpiry = System.currentTimeMillis() - match.getCreatedAt();
             matchExpiryTimeString = TimeFormatter.format(matchExpiry, 2);
             finishedViewHolder.expiryText.setText(String.format(ResourceHelper.getString(Strings.finished_ago_format), matchExpiryTimeString));
             // The default result is a loss. Rejected and Expired come before the winners check. If

@@ -96,7 +96,7 @@ import java.util.HashMap;
  * may arrive off the main thread, so each one that touches views is re-posted through
  * hostActivity.runOnUiThread. Once onDestroyView clears hostActivity, those events are dropped.
  */
-public class WaitingScreenFragment extends BaseDialogFragment implements AdGate.MatchJoinedListener,
+public class WaitingScreenFragment extends app.correctanswer.SearchFragment implements AdGate.MatchJoinedListener,
 		AdGate.MatchCancelListener, AdGate.RoundListener, AdGate.StatusListener {
 
 	private static final String LOG_TAG = "d0";
@@ -309,7 +309,7 @@ public class WaitingScreenFragment extends BaseDialogFragment implements AdGate.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(STYLE_NORMAL, Styles.dialog_theme);
-		b0(Styles.dialog_enter_animation);
+		setDialogTheme(Styles.dialog_enter_animation);
 	}
 
 	@Override
@@ -340,7 +340,7 @@ public class WaitingScreenFragment extends BaseDialogFragment implements AdGate.
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		// Listeners are registered before any request is sent, so a fast server reply is not lost.
-		a0(false);
+		setCancelable(false);
 		registerListeners();
 		startTimer(ResourceIds.screen_open);
 		ArrayList ids = new ArrayList();
@@ -1115,7 +1115,7 @@ public class WaitingScreenFragment extends BaseDialogFragment implements AdGate.
 	private void finishProgress() {
 		// h is checked for display before progress is reported. progressDialogShown makes only the
 		// first of the two timer paths take effect.
-		if (h != null && h.isShowing() && !progressDialogShown) {
+		if (getDialog() != null && getDialog().isShowing() && !progressDialogShown) {
 			progressDialogShown = true;
 			if (!progressComplete && progressValue == 100 && !matchCancelled) {
 				MatchTracker.sendProgress(100);
@@ -1168,19 +1168,19 @@ public class WaitingScreenFragment extends BaseDialogFragment implements AdGate.
 			gameObject.setMatchType(matchType);
 			gameObject.setPlayers(joinedMatch.getPlayers());
 			gameObject.setLogos(loadingObject.getLogos());
-			FragmentTransaction transaction = fragmentManager.m();
-			transaction.p(Animations.fade_in, 0, 0, 0);
-			transaction.n(ViewIds.fragmentContainer,
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.setCustomAnimations(Animations.fade_in, 0, 0, 0);
+			transaction.replace(ViewIds.fragmentContainer,
 					MatchResultFragment.newInstance(gameObject, round, matchId, readyPressed),
 					MatchResultFragment.class.getSimpleName());
-			transaction.f(MatchResultFragment.class.getSimpleName());
-			transaction.h();
-			getFragmentManager().e0();
+			transaction.addToBackStack(MatchResultFragment.class.getSimpleName());
+			transaction.commit();
+			getFragmentManager().executePendingTransactions();
 		}
 	}
 
 	private SearchFragment findSearchFragment() {
-		Fragment fragment = getChildFragmentManager().i0(SearchFragment.class.getSimpleName());
+		Fragment fragment = getChildFragmentManager().findFragmentByTag(SearchFragment.class.getSimpleName());
 		// The waiting dialog is not stacked on a visible search fragment.
 		if (fragment != null && fragment.isAdded() && fragment.isVisible() && fragment instanceof SearchFragment) {
 			return (SearchFragment) fragment;
@@ -1248,7 +1248,6 @@ public class WaitingScreenFragment extends BaseDialogFragment implements AdGate.
 		cancelPreloading();
 		hostActivity = null;
 		rootView = null;
-		h = null;
 		leftInAnim = null;
 		slideInAnim = null;
 		exitAnimLeft = null;
@@ -1615,7 +1614,7 @@ public class WaitingScreenFragment extends BaseDialogFragment implements AdGate.
 		}
 	}
 
-	private ShareHost getHost() {
+	private ShareHost getShareHost() {
 		if (hostActivity != null) {
 			// The host activity has to implement ShareHostActivity, or this cast throws.
 			return ((ShareHost.ShareHostActivity) hostActivity).getShareHost();
@@ -1632,7 +1631,7 @@ public class WaitingScreenFragment extends BaseDialogFragment implements AdGate.
 	}
 
 	private MessengerShare getMessengerShare() {
-		ShareHost host = getHost();
+		ShareHost host = getShareHost();
 		if (host != null) {
 			return host.getMessengerShare();
 		}
@@ -1640,7 +1639,7 @@ public class WaitingScreenFragment extends BaseDialogFragment implements AdGate.
 	}
 
 	private WhatsAppSharer getWhatsAppShare() {
-		ShareHost host = getHost();
+		ShareHost host = getShareHost();
 		if (host != null) {
 			return host.getWhatsAppShare();
 		}
@@ -1648,7 +1647,7 @@ public class WaitingScreenFragment extends BaseDialogFragment implements AdGate.
 	}
 
 	private DefaultShare getShareFlow() {
-		ShareHost host = getHost();
+		ShareHost host = getShareHost();
 		if (host != null) {
 			return host.getDefaultShare();
 		}

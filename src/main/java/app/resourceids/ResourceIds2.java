@@ -147,4 +147,12 @@ public abstract class ResourceIds2 {
 
 	// AuthManager's progress dialog content (res/layout)
 	public static final int progressDialogLayout = com.msi.logocore.R.layout.progress_dialog;
+
+	// The matches screen and the layouts MatchListAdapter2 and FriendListAdapter inflate.
+	public static final int fragment_matches = com.msi.logocore.R.layout.fragment_matches;
+	public static final int item_friend = com.msi.logocore.R.layout.item_friend;
+	public static final int item_match_finished = com.msi.logocore.R.layout.item_match_finished;
+	public static final int item_match_header = com.msi.logocore.R.layout.item_match_header;
+	public static final int item_match_progress = com.msi.logocore.R.layout.item_match_progress;
+	public static final int item_match_request = com.msi.logocore.R.layout.item_match_request;
 }

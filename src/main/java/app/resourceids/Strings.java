@@ -68,6 +68,8 @@ public abstract class Strings {
     public final static int result_won = R.string.result_won;
     public final static int searching_opponent = R.string.searching_opponent;
     public final static int server_error_message = R.string.server_error_message;
+    public final static int invite_shared_text = R.string.invite_shared_text;
+    public final static int invite_shared_title = R.string.invite_shared_title;
     public final static int share_app_missing = R.string.share_app_missing;
     public final static int share_cancelled = R.string.share_cancelled;
     public final static int share_message_extra = R.string.share_message_extra;
@@ -99,4 +101,13 @@ public abstract class Strings {
     public final static int rate_us = R.string.rate_us;
     public final static int wiki_link = R.string.wiki_link;
     public final static int wrong_answer = R.string.wrong_answer;
+    // the matches screen's dialogs and the friend picker
+    public final static int new_match = R.string.new_match;
+    public final static int random_opponent = R.string.random_opponent;
+    public final static int friend_opponent = R.string.friend_opponent;
+    public final static int cancel_match_text = R.string.cancel_match_text;
+    public final static int later = R.string.later;
+    public final static int no_friends_message = R.string.no_friends_message;
+    public final static int match_details_text = R.string.match_details_text;
+    public final static int result_score_format = R.string.result_score_format;
 }

@@ -186,7 +186,7 @@ public class AdGate {
     // One channel per session: a new auth token (another login) opens a new one.
     private synchronized WebSocket connect() {
         String token = AppPrefs.getAuthToken();
-        if (token == null) {
+        if (token.isEmpty()) {
             return null;
         }
         if (socket == null || !token.equals(socketToken)) {

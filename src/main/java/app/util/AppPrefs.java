@@ -20,9 +20,9 @@ public abstract class AppPrefs {
         return AppContextProvider.getAppContext().getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
     }
 
-    // null until the first authorize.
+    // empty until the first authorize.
     public static String getAuthToken() {
-        return prefs().getString(AUTH_TOKEN, null);
+        return prefs().getString(AUTH_TOKEN, "");
     }
 
     public static void setAuthToken(String token) {

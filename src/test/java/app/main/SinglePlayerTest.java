@@ -26,8 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import app.correctanswer.MatchDialogs;
+import app.resourceids.AppContextProvider;
 import app.resourceids.ResourceIds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +38,14 @@ public class SinglePlayerTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppContextProvider.init(RuntimeEnvironment.getApplication());
         GameData.getInstance().reset();
         User.getInstance().reset();
-        play = PlayFragment.newInstance(1);
-        activity.getSupportFragmentManager().beginTransaction().replace(ResourceIds.flContent, play).commitNow();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(0);
+        // the main screen's Play button
+        tap(activity.getWindow().getDecorView(), ResourceIds.play_button);
+        play = (PlayFragment) find(activity.getSupportFragmentManager(), "PlayFragment");
     }
 
     private static void idle(long millis) {
@@ -135,8 +139,9 @@ public class SinglePlayerTest {
 
     @Test
     public void dailyPuzzleSolveAwardsTheDailyHints() {
-        MatchDialogs.showDailyPuzzle(activity.getSupportFragmentManager());
-        idle(0);
+        // back on the main screen, the daily button
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        tap(activity.getWindow().getDecorView(), ResourceIds.daily_button);
         View daily = find(activity.getSupportFragmentManager(), "DailyPuzzle").requireView();
         ((EditText) daily.findViewById(ResourceIds.answer_field)).setText("nope");
         tap(daily, ResourceIds.solve_button);

@@ -122,7 +122,7 @@ public class SocialTest {
 
         fb.logout();
         assertFalse(FacebookHelper.isLoggedIn());
-        assertNull(AppPrefs.getAuthToken());
+        assertEquals("", AppPrefs.getAuthToken());
         assertEquals(Arrays.asList(true, false), states);
     }
 

@@ -1,0 +1,246 @@
+package app.matchmaking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.msi.logocore.R;
+import com.msi.logocore.models.multiplayer.MPPlayer;
+import com.msi.logocore.models.socket.GameObject;
+import com.msi.logocore.models.socket.LogoObject;
+import com.msi.logocore.models.socket.MatchInviteObject;
+import com.msi.logocore.models.user.User;
+import com.msi.logocore.views.MainActivity;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.common.FileUtils;
+import app.matches.MatchFactory;
+import app.network.AuthManager;
+import app.socket.AdGate;
+import gameserver.GameServer;
+import gameserver.ServerState;
+import gameserver.TestServer;
+
+/** JOBS.md 10 and 11: the matchmaking screen from MatchFactory, against the game-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WaitingScreenTest {
+    private GameServer server;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private ServerState.Player me;
+
+    @Before
+    public void signIn() throws Exception {
+        server = TestServer.get();
+        // Static state outlives test classes: a matches-list listener left by another test would take the events.
+        AdGate.getInstance().removeListener("test");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        AtomicReference<Object> done = new AtomicReference<>();
+        String token = "fb-" + UUID.randomUUID();
+        AuthManager.getInstance().login(activity, "facebook", token, false, false, new AuthManager.AuthCallback<Object>() {
+            public void onSuccess(Object r) { done.set(r); }
+            public void onError(String e) { done.set(e); }
+        });
+        waitFor(() -> done.get() != null, "login");
+        me = server.getState().byToken(app.util.AppPrefs.getAuthToken());
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void randomMatchGoesFromSearchThroughVersusToTheRound() {
+        WaitingScreenFragment screen = open(MatchFactory.newChallengeFragment(WaitingScreenFragment.MatchType.FIND_RANDOM_MATCH));
+        assertEquals("Finding an opponent", text(screen.getView(), R.id.search_label));
+        assertEquals(User.MPUserState.IN_MATCH_MAKING, User.getInstance().getMpUserState());
+        waitFor(() -> !text(screen.getView(), R.id.player_two_name).isEmpty(), "versus screen");
+        assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.right_panel).getVisibility());
+
+        FragmentManager fm = activity.getSupportFragmentManager();
+        waitFor(() -> fm.findFragmentByTag("MatchResultFragment") != null, "round screen (after all images were loaded)");
+        Fragment round = fm.findFragmentByTag("MatchResultFragment");
+        assertEquals("Round 1: 30 seconds", text(round.getView(), R.id.round_title));
+        assertTrue(text(round.getView(), R.id.round_players).contains(me.name));
+        assertEquals(5, ((LinearLayout) round.getView().findViewById(R.id.round_logos)).getChildCount());
+        for (LogoObject logo : ((GameObject) round.getArguments().getSerializable("game")).getLogos()) {
+            assertTrue(new File(FileUtils.getLocalPath(logo.getQuestionImageUrl())).exists());
+        }
+        waitFor(() -> !screen.isAdded(), "waiting screen closed");
+    }
+
+    @Test
+    public void cancelOrBackSendsTheCancelClosesAndLeavesTheUserIdle() {
+        WaitingScreenFragment screen = open(MatchFactory.newChallengeFragment(WaitingScreenFragment.MatchType.FIND_RANDOM_MATCH));
+        ServerState.GameMatch first = awaitMyMatch(null);
+        screen.getView().findViewById(R.id.cancel_button).performClick();
+        idle(100);
+        assertFalse(screen.isAdded());
+        assertEquals(User.MPUserState.IDLE, User.getInstance().getMpUserState());
+        waitFor(() -> "Rejected".equals(first.status), "cancel on the server");
+
+        WaitingScreenFragment again = open(MatchFactory.newChallengeFragment(WaitingScreenFragment.MatchType.FIND_RANDOM_MATCH));
+        ServerState.GameMatch second = awaitMyMatch(first);
+        again.getDialog().onBackPressed();
+        idle(100);
+        assertFalse(again.isAdded());
+        assertEquals(User.MPUserState.IDLE, User.getInstance().getMpUserState());
+        waitFor(() -> "Rejected".equals(second.status), "cancel on the server after Back");
+    }
+
+    @Test
+    public void opponentCancelShowsTheMessageThenARandomMatchSearchesAgain() throws Exception {
+        WaitingScreenFragment screen = open(MatchFactory.newChallengeFragment(WaitingScreenFragment.MatchType.FIND_RANDOM_MATCH));
+        ServerState.GameMatch match = awaitMyMatch(null);
+        // The opponent joins on the server; it cancels before the client plays on.
+        for (int i = 0; i < 100 && match.playerIds.size() < 2; i++) Thread.sleep(50);
+        String opponent = match.playerIds.get(1);
+        server.getChannel().cancel(match.id, opponent, "playerReject");
+        waitFor(() -> screen.getView().findViewById(R.id.countdown_label).getVisibility() == View.VISIBLE, "countdown");
+        assertEquals("Match ended", text(screen.getView(), R.id.title_text));
+        assertEquals(View.GONE, screen.getView().findViewById(R.id.ok_button).getVisibility());
+
+        idle(5100);
+        assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.search_label).getVisibility());
+        ServerState.GameMatch again = awaitMyMatch(match);
+        assertNotEquals(match.id, again.id);
+        // Leave no search behind for the next test's random match.
+        screen.getView().findViewById(R.id.cancel_button).performClick();
+        waitFor(() -> "Rejected".equals(again.status), "second search cancelled");
+    }
+
+    @Test
+    public void rematchWaitsWithTimerAndStatusAndSharesTheInviteLink() {
+        ServerState.Player friend = server.getState().newPlayer("Frida");
+        MPPlayer opponent = new Gson().fromJson(friend.toJson(), MPPlayer.class);
+        WaitingScreenFragment screen = open(MatchFactory.newInviteForPlayerFragment(WaitingScreenFragment.MatchType.OPPONENT_REMATCH, opponent));
+        View v = screen.getView();
+        assertEquals("Finding Frida", text(v, R.id.search_label));
+        waitFor(() -> "Frida is offline".equals(text(v, R.id.busy_label)), "offline label");
+        server.getChannel().status(friend.id, "Busy");
+        waitFor(() -> "Frida is busy".equals(text(v, R.id.busy_label)), "busy label");
+        idle(2000);
+        assertNotEquals("0:00", text(v, R.id.elapsed_label));
+
+        String link = "invite/" + awaitMyMatch(null).id;
+        idle(300);
+        v.findViewById(R.id.messenger_button).performClick();
+        Intent messenger = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.facebook.orca", messenger.getPackage());
+        v.findViewById(R.id.default_share_button).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+        v.findViewById(R.id.whatsapp_button).performClick();
+        Intent whatsApp = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.whatsapp", whatsApp.getPackage());
+        assertTrue(whatsApp.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+
+        // Back from WhatsApp: the screen closes.
+        shadowOf(activity).receiveResult(whatsApp, Activity.RESULT_OK, null);
+        idle(100);
+        assertFalse(screen.isAdded());
+        assertEquals(User.MPUserState.IDLE, User.getInstance().getMpUserState());
+    }
+
+    @Test
+    public void joiningAnInviteJoinsOrSaysWhyNot() {
+        ServerState.Player friend = server.getState().newPlayer("Gus");
+        WaitingScreenFragment joined = open(MatchFactory.newInviteFragment(invite(friend, server.getChannel().invite(friend.id, me.id))));
+        joined.getView().findViewById(R.id.start_button).performClick();
+        waitFor(() -> "Gus".equals(text(joined.getView(), R.id.player_two_name)), "joined: versus screen");
+        joined.getView().findViewById(R.id.cancel_button).performClick();
+        idle(100);
+
+        assertNotJoined(friend, "Rejected", "Declined");
+        assertNotJoined(friend, "Finished", "Already answered");
+    }
+
+    private void assertNotJoined(ServerState.Player friend, String status, String title) {
+        ServerState.GameMatch match = server.getChannel().invite(friend.id, me.id);
+        match.status = status;
+        WaitingScreenFragment screen = open(MatchFactory.newInviteFragment(invite(friend, match)));
+        waitFor(() -> screen.getView().findViewById(R.id.ok_button).getVisibility() == View.VISIBLE, "not joined: " + status);
+        assertEquals(title, text(screen.getView(), R.id.title_text));
+        screen.getView().findViewById(R.id.ok_button).performClick();
+        idle(100);
+        assertFalse(screen.isAdded());
+    }
+
+    private MatchInviteObject invite(ServerState.Player creator, ServerState.GameMatch match) {
+        JsonObject o = new JsonObject();
+        o.add("creator", creator.toJson());
+        JsonObject m = new JsonObject();
+        m.addProperty("id", match.id);
+        o.add("opponent_match", m);
+        return new Gson().fromJson(o, MatchInviteObject.class);
+    }
+
+    // As a dialog over the activity's container (the round screen replaces the container's content).
+    private WaitingScreenFragment open(Fragment fragment) {
+        WaitingScreenFragment screen = (WaitingScreenFragment) fragment;
+        screen.show(activity.getSupportFragmentManager(), WaitingScreenFragment.class.getSimpleName());
+        idle(0);
+        return screen;
+    }
+
+    // The newest match I opened on the server, other than the one given.
+    private ServerState.GameMatch awaitMyMatch(ServerState.GameMatch not) {
+        AtomicReference<ServerState.GameMatch> found = new AtomicReference<>();
+        waitFor(() -> {
+            server.getState().matches.values().stream().filter(m -> me.id.equals(m.inviterId) && m != not)
+                    .max((a, b) -> Long.compare(a.createdAt, b.createdAt)).ifPresent(found::set);
+            return found.get() != null;
+        }, "a match of mine on the server");
+        return found.get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    // The channel's events come on OkHttp threads and are posted to the paused main looper.
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void waitFor(BooleanSupplier condition, String what) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle(50);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+}
