@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.msi.logocore.R;
-import com.msi.logocore.models.user.User;
 import com.msi.logocore.views.MainActivity;
 
 import java.lang.reflect.Field;
@@ -182,7 +181,6 @@ public class MatchesScreenTest {
             match("Finished", me, state.newPlayer("Old " + i)).createdAt -= 1000 * i;
         }
         RecyclerView list = openMatches();
-        User.getInstance().setMpUserState(User.MPUserState.IDLE);
 
         // cancel the request: confirm, then the server has it cancelled
         row(list, "Ann").findViewById(R.id.cancel_button).performClick();
