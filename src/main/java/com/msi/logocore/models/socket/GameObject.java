@@ -1,5 +1,7 @@
 package com.msi.logocore.models.socket;
 
+import app.matchmaking.WaitingScreenFragment;
+
 import com.msi.logocore.models.multiplayer.MPPlayer;
 
 import java.io.Serializable;
@@ -8,16 +10,15 @@ import java.util.List;
 
 /** What the round screen is given: the match type, its players and its logos. */
 public class GameObject implements Serializable {
-    // a WaitingScreenFragment.MatchType (typed as Enum while that screen is excluded from the build)
-    private Enum<?> matchType;
+    private WaitingScreenFragment.MatchType matchType;
     private ArrayList<MPPlayer> players;
     private List<LogoObject> logos;
 
-    public Enum<?> getMatchType() {
+    public WaitingScreenFragment.MatchType getMatchType() {
         return matchType;
     }
 
-    public void setMatchType(Enum<?> matchType) {
+    public void setMatchType(WaitingScreenFragment.MatchType matchType) {
         this.matchType = matchType;
     }
 
