@@ -1,7 +1,6 @@
 package gameserver;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -51,7 +50,6 @@ public final class MatchChannel {
     private final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();
     private final Map<String, String> current = new ConcurrentHashMap<>();
     private final Map<String, Live> live = new HashMap<>();
-    private final Set<String> bots = new HashSet<>();
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "match-channel");
         t.setDaemon(true);
@@ -177,9 +175,9 @@ public final class MatchChannel {
 
     private synchronized void botJoins(GameMatch m) {
         if ("Pending".equals(m.status) && live(m).joined.size() < m.size) {
-            Player bot = server.state.newPlayer("Bot " + (bots.size() + 1));
+            Player bot = server.state.newPlayer("Bot");
             bot.status = "Online";
-            bots.add(bot.id);
+            bot.bot = true;
             addMember(m, bot.id);
         }
     }
@@ -225,7 +223,7 @@ public final class MatchChannel {
                 : "Finished".equals(m.status) || m.scores.containsKey(p.id) ? "alreadyPlayed"
                 : !m.playerIds.contains(p.id) && m.playerIds.size() >= m.size ? "full" : null;
         if (reason != null) {
-            Object match = m != null ? match(m, null) : obj("id", id, "status", "Expired");
+            Object match = m != null ? match(m, p.id) : obj("id", id, "status", "Expired");
             send(p.id, "matchNotJoined", obj("reason", reason, "match", match));
         } else {
             addMember(m, p.id);
@@ -242,7 +240,7 @@ public final class MatchChannel {
         List<Object> players = new ArrayList<>();
         l.joined.forEach(j -> players.add(player(j)));
         for (String j : l.joined) {
-            send(j, "matchJoined", obj("match", match(m, null), "players", players));
+            send(j, "matchJoined", obj("match", match(m, j), "players", players));
         }
         maybeLoad(m);
     }
@@ -329,7 +327,7 @@ public final class MatchChannel {
         for (String id : m.playerIds) {
             current.remove(id, matchId);
             if (!id.equals(byId)) {
-                send(id, "matchCancelled", obj("match", match(m, null), "player", player(byId), "reason", reason));
+                send(id, "matchCancelled", obj("match", match(m, id), "player", player(byId), "reason", reason));
             }
         }
     }
@@ -379,24 +377,12 @@ public final class MatchChannel {
     }
 
     private JsonElement player(String id) {
-        JsonObject o = server.state.players.get(id).toJson();
-        o.addProperty("is_dummy", bots.contains(id));
-        return o;
+        return server.state.players.get(id).toJson();
     }
 
-    // A Match; seen by a player (viewer) it is that player's OpponentMatch.
-    private Map<String, Object> match(GameMatch m, String viewer) {
-        Map<String, Object> o = obj("id", m.id, "status", m.status, "size", m.size, "winners", m.winners,
-                "scores", m.scores, "created_at", m.createdAt, "expires_at", m.expiresAt,
-                "group", "Pending".equals(m.status) ? "Requests" : "Playing".equals(m.status) ? "Progress" : "Finished");
-        if (viewer != null) {
-            JsonArray opponents = new JsonArray();
-            m.playerIds.stream().filter(id -> !id.equals(viewer)).forEach(id -> opponents.add(player(id)));
-            o.put("opponents", opponents);
-            o.put("playable", ("Pending".equals(m.status) || "Playing".equals(m.status)) && !m.scores.containsKey(viewer));
-            o.put("cancellable", "Pending".equals(m.status) && viewer.equals(m.inviterId));
-        }
-        return o;
+    // The match as the viewer's OpponentMatch (also read as a plain Match).
+    private JsonElement match(GameMatch m, String viewer) {
+        return server.rest.opponentMatch(server.state.players.get(viewer), m);
     }
 
     private static Map<String, Object> obj(Object... keysAndValues) {

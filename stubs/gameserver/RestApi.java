@@ -180,7 +180,7 @@ final class RestApi {
             if (group == null || group.equals(g)) {
                 int from = Math.min(offset, inGroup.size());
                 for (ServerState.GameMatch m : inGroup.subList(from, Math.min(from + PAGE, inGroup.size()))) {
-                    page.add(opponentMatch(me, m, mine));
+                    page.add(opponentMatch(me, m));
                 }
             }
         }
@@ -200,14 +200,14 @@ final class RestApi {
     }
 
     /** The match as OpponentMatch reads it, seen by me: playable when it waits for me, my record against its opponents. */
-    private JsonObject opponentMatch(ServerState.Player me, ServerState.GameMatch m, List<ServerState.GameMatch> mine) {
+    JsonObject opponentMatch(ServerState.Player me, ServerState.GameMatch m) {
         String group = group(m);
         boolean invitedByMe = me.id.equals(m.inviterId);
         JsonObject o = new JsonObject();
         o.addProperty("id", m.id);
         o.addProperty("group", group);
         o.addProperty("status", status(m));
-        o.addProperty("size", m.playerIds.size());
+        o.addProperty("size", m.size);
         o.addProperty("playable", "Requests".equals(group) ? !invitedByMe : "Progress".equals(group) && !m.scores.containsKey(me.id));
         o.addProperty("cancellable", "Requests".equals(group) && invitedByMe);
         o.add("winners", GSON.toJsonTree(m.winners));
@@ -222,8 +222,8 @@ final class RestApi {
         }
         o.add("opponents", opponents);
         int wins = 0, losses = 0;
-        for (ServerState.GameMatch other : mine) {
-            if ("Finished".equals(other.status) && other.playerIds.containsAll(ids)) {
+        for (ServerState.GameMatch other : state.matches.values()) {
+            if ("Finished".equals(other.status) && other.playerIds.contains(me.id) && other.playerIds.containsAll(ids)) {
                 wins += other.winners.contains(me.id) ? 1 : 0;
                 losses += !other.winners.isEmpty() && !other.winners.contains(me.id) ? 1 : 0;
             }

@@ -28,6 +28,8 @@ public final class ServerState {
         public final Set<String> friendIds = new LinkedHashSet<>();
         /** Single-player progress, taken from the local profile the app sends on its first authorize. */
         public int logosSolved;
+        /** A random-match opponent the stand-in plays. */
+        public boolean bot;
 
         /** The player as MPPlayer reads it. */
         public JsonObject toJson() {
@@ -38,6 +40,7 @@ public final class ServerState {
             o.addProperty("level", level);
             o.addProperty("status", status);
             o.addProperty("country", country);
+            o.addProperty("is_dummy", bot);
             return o;
         }
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.resourceids.AppContextProvider;
 
-/** The player's like or dislike of each logo: the first vote of a logo is kept (prefs "likes": lid -> liked). */
+/** The player's like or dislike of each logo (prefs "likes": lid -> liked); Logo.addLikedAndDislikedLogo lets only the first vote through. */
 public abstract class LikeManager {
 
     private static SharedPreferences prefs() {
@@ -21,9 +21,6 @@ public abstract class LikeManager {
     }
 
     private static void vote(int lid, boolean liked) {
-        String key = String.valueOf(lid);
-        if (!prefs().contains(key)) {
-            prefs().edit().putBoolean(key, liked).apply();
-        }
+        prefs().edit().putBoolean(String.valueOf(lid), liked).apply();
     }
 }

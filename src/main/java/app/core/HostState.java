@@ -2,7 +2,6 @@ package app.core;
 
 import com.msi.logocore.models.Game;
 import com.msi.logocore.models.config.ConfigManager;
-import com.msi.logocore.models.types.Logo;
 import com.msi.logocore.models.types.Pack;
 import com.msi.logocore.models.user.User;
 
@@ -32,16 +31,13 @@ public class HostState {
         ConfigManager config = ConfigManager.getInstance();
         if (config.getMpUnlockStrategy().equals("pack")) {
             Pack pack = Game.packs.getPack(config.getMpUnlockAt());
-            if (pack == null) {
-                return false;
-            }
-            for (Logo logo : pack.getLogos()) {
-                if (!Game.answers.isSolved(logo.getLid())) {
-                    return false;
-                }
-            }
-            return true;
+            return pack != null && isCompleted(pack);
         }
         return User.getInstance().getSpStats().getLogosSolved() >= config.getMpUnlockAt();
+    }
+
+    /** Every logo of the pack solved. */
+    public static boolean isCompleted(Pack pack) {
+        return pack.getLogos().stream().allMatch(l -> Game.answers.isSolved(l.getLid()));
     }
 }

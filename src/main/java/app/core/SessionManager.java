@@ -16,6 +16,7 @@ import app.network.AuthManager;
 import app.network.NetworkClient;
 import app.social.FacebookHelper;
 import app.util.AppPrefs;
+import app.utils.FragmentUtils;
 import app.utils.Logger;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -54,7 +55,7 @@ public class SessionManager implements FacebookHelper.SessionStateListener, Auth
 
     /** The server has authorized this player, as a guest or through Facebook. */
     public static boolean isSignedIn() {
-        return !TextUtils.isEmpty(AppPrefs.getAuthToken());
+        return FragmentUtils.isSignedIn();
     }
 
     public void addListener(Listener listener) {

@@ -1,8 +1,5 @@
 package app.correctanswer;
 
-import android.content.Intent;
-import android.net.Uri;
-
 import androidx.fragment.app.FragmentManager;
 
 import android.app.AlertDialog;
@@ -12,6 +9,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import app.core.HostState;
 import app.matches.MatchFactory;
 import app.matches.MatchesFragment;
 import app.matchmaking.MatchmakingFragment;
@@ -55,24 +53,23 @@ public abstract class MatchDialogs {
     }
 
     public static void showShareFinished(FragmentManager manager) {
-        MessageDialog.newInstance(ResourceHelper.getString(Strings.invite_shared_title),
-                ResourceHelper.getString(Strings.invite_shared_text)).show(manager, "ShareFinished");
+        showMessage(manager, Strings.invite_shared_title, ResourceHelper.getString(Strings.invite_shared_text), "ShareFinished");
     }
 
     public static void showHintsAwarded(FragmentManager manager, int amount) {
         String text = ResourceHelper.getString(Strings.hints_awarded_text).replace("[amount]", String.valueOf(amount));
-        MessageDialog.newInstance(ResourceHelper.getString(Strings.hints_awarded_title), text).show(manager, "HintsAwarded");
+        showMessage(manager, Strings.hints_awarded_title, text, "HintsAwarded");
     }
 
     public static void showDailyPuzzle(FragmentManager manager) {
         new DailyPuzzleDialog().show(manager, "DailyPuzzle");
     }
 
-    // The main screen's dialogs.
     private static void showMessage(FragmentManager manager, int title, String text, String tag) {
         MessageDialog.newInstance(ResourceHelper.getString(title), text).show(manager, tag);
     }
 
+    // The main screen's dialogs.
     public static void showHelp(FragmentManager manager) {
         showMessage(manager, R.string.help_title, ResourceHelper.getString(R.string.help_text), "Help");
     }
@@ -81,7 +78,7 @@ public abstract class MatchDialogs {
     public static void showBadges(FragmentManager manager) {
         StringBuilder badges = new StringBuilder();
         for (Pack pack : Game.packs) {
-            if (pack.getLogos().stream().allMatch(l -> Game.answers.isSolved(l.getLid()))) {
+            if (HostState.isCompleted(pack)) {
                 badges.append(badges.length() > 0 ? "\n" : "").append(pack.getName());
             }
         }
@@ -111,9 +108,7 @@ public abstract class MatchDialogs {
     public static void showOurApps(FragmentManager manager) {
         String pkg = ConfigManager.getInstance().getSisterAppBtnPackage();
         MessageDialog.newInstance(ResourceHelper.getString(R.string.our_apps_title), ConfigManager.getInstance().getSisterAppBtnLabel())
-                .setAction(() -> AppContextProvider.getAppContext().startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=" + pkg + "&referrer=utm_source%3Dour_apps"))
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)))
+                .setAction(() -> FragmentUtils.openStore(AppContextProvider.getAppContext(), pkg, "referrer=utm_source%3Dour_apps"))
                 .show(manager, DialogTags.OUR_APPS);
     }
 
@@ -154,8 +149,7 @@ public abstract class MatchDialogs {
     }
 
     public static void showMatchCancelled(FragmentManager manager, MatchCancelObject cancel) {
-        MessageDialog.newInstance(ResourceHelper.getString(Strings.cancel_title),
-                String.format(ResourceHelper.getString(Strings.got_my_match_canceled), cancel.getPlayer().getName())).show(manager, "MatchCancelled");
+        showMessage(manager, Strings.cancel_title, String.format(ResourceHelper.getString(Strings.got_my_match_canceled), cancel.getPlayer().getName()), "MatchCancelled");
     }
 
     public static void showMatchDetails(FragmentManager manager, String matchId) {

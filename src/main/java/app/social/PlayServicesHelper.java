@@ -1,7 +1,6 @@
 package app.social;
 
 import android.app.AlertDialog;
-import android.content.pm.PackageManager;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -20,13 +19,7 @@ public class PlayServicesHelper {
 
     /** The button may show: the screen allows it (rate-us is not on it) and Play Games is installed. */
     public static boolean isUsable(boolean allowed) {
-        if (!allowed) return false;
-        try {
-            AppContextProvider.getAppContext().getPackageManager().getPackageInfo(GAMES_PACKAGE, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return allowed && PackageUtils.isInstalled(AppContextProvider.getAppContext(), GAMES_PACKAGE);
     }
 
     /** Offers to open Play Games. */

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.msi.logocore.models.ServerMessage;
 import com.msi.logocore.models.config.ConfigManager;
+import com.msi.logocore.models.multiplayer.EventCache;
 import com.msi.logocore.models.socket.ChallengeRequestObject;
 import com.msi.logocore.models.socket.LoadingObject;
 import com.msi.logocore.models.socket.MatchCancelObject;
@@ -272,11 +273,13 @@ public class AdGate {
                 break;
             case "matchInvite":
                 MatchInviteObject invite = gson.fromJson(data, MatchInviteObject.class);
+                EventCache.getInstance().addMatchInvite(invite);
                 if (direct) each(joinedListeners, l -> l.onInviteReceived(invite));
                 each(updateListeners, l -> l.onMatchInvite(invite));
                 break;
             case "matchCancelled":
                 MatchCancelObject cancel = gson.fromJson(data, MatchCancelObject.class);
+                EventCache.getInstance().addCancelledMatch(cancel);
                 if (direct) each(cancelListeners, l -> l.onMatchCancelledEvent(cancel));
                 each(updateListeners, l -> l.onMatchCancel(cancel));
                 break;

@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.content.res.Resources;
 import android.graphics.Matrix;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -8,6 +7,8 @@ import android.view.animation.Animation;
 import android.view.animation.Interpolator;
 import android.view.animation.Transformation;
 import android.widget.TextView;
+
+import com.msi.logocore.models.DeviceInfo;
 
 /**
  * Screen size and the view animations of the screens. A motion is described by {@link Params}; the
@@ -60,11 +61,11 @@ public class DisplayUtils {
     }
 
     public static int getScreenWidth() {
-        return Resources.getSystem().getDisplayMetrics().widthPixels;
+        return DeviceInfo.getInstance().getWidth();
     }
 
     public static int getScreenHeight() {
-        return Resources.getSystem().getDisplayMetrics().heightPixels;
+        return DeviceInfo.getInstance().getHeight();
     }
 
     public static void fadeIn(View view) {

@@ -1,5 +1,7 @@
 package app.util;
 
+import java.util.AbstractMap;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 // In-process publish/subscribe of EventTypes. Listeners run on the posting thread, in the order they registered.
@@ -10,33 +12,17 @@ public abstract class EventBus {
         void onEvent(T event);
     }
 
-    private static final class Subscription<T> {
-        final Object owner;
-        final Class<T> type;
-        final Listener<T> listener;
+    // owner -> listener
+    private static final CopyOnWriteArrayList<Map.Entry<Object, Listener<EventType>>> subscriptions = new CopyOnWriteArrayList<>();
 
-        Subscription(Object owner, Class<T> type, Listener<T> listener) {
-            this.owner = owner;
-            this.type = type;
-            this.listener = listener;
-        }
-
-        void deliver(Object event) {
-            if (type.isInstance(event)) {
-                listener.onEvent(type.cast(event));
-            }
-        }
-    }
-
-    private static final CopyOnWriteArrayList<Subscription<?>> subscriptions = new CopyOnWriteArrayList<>();
-
-    public static <T> void register(Object owner, Class<T> type, Listener<T> listener) {
-        subscriptions.add(new Subscription<>(owner, type, listener));
+    // type: the class of the events heard, EventType (the only one posted).
+    public static void register(Object owner, Class<EventType> type, Listener<EventType> listener) {
+        subscriptions.add(new AbstractMap.SimpleImmutableEntry<>(owner, listener));
     }
 
     // Drops every listener the owner registered.
     public static void unregister(Object owner) {
-        subscriptions.removeIf(s -> s.owner == owner);
+        subscriptions.removeIf(s -> s.getKey() == owner);
     }
 
     public static void post(EventType event) {
@@ -45,8 +31,8 @@ public abstract class EventBus {
 
     public static void post(EventType event, Object data) {
         event.setData(data);
-        for (Subscription<?> s : subscriptions) {
-            s.deliver(event);
+        for (Map.Entry<Object, Listener<EventType>> s : subscriptions) {
+            s.getValue().onEvent(event);
         }
     }
 }

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -29,6 +28,7 @@ import java.util.Locale;
 
 import utils.TimeFormatter;
 
+import app.common.ToastUtils;
 import app.imageloading.ImageLoadCallback;
 import app.resourceids.AppContextProvider;
 import app.resourceids.Colors;
@@ -68,7 +68,7 @@ public abstract class FragmentUtils {
         if (isNetworkAvailable()) {
             action.run();
         } else {
-            Toast.makeText(activity, Strings.no_connection_message, Toast.LENGTH_SHORT).show();
+            ToastUtils.showToast(activity, activity.getString(Strings.no_connection_message));
         }
     }
 
@@ -134,9 +134,10 @@ public abstract class FragmentUtils {
     }
 
     // The store page of a package; referrer holds the extra query, e.g. "referrer=...".
-    public static void openStore(FragmentActivity activity, String packageName, String referrer) {
+    public static void openStore(Context context, String packageName, String referrer) {
         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName + "&" + referrer);
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        context.startActivity(context instanceof Activity ? intent : intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static Fragment findFragmentByTag(FragmentManager manager, String tag) {

@@ -1,5 +1,6 @@
 package app.utils;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
@@ -8,9 +9,9 @@ import androidx.fragment.app.FragmentActivity;
 // Other apps on the device, by package name.
 public abstract class PackageUtils {
 
-    public static boolean isInstalled(FragmentActivity activity, String packageName) {
+    public static boolean isInstalled(Context context, String packageName) {
         try {
-            activity.getPackageManager().getPackageInfo(packageName, 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -12,7 +12,4 @@ public abstract class SimpleAnimationListener implements Animation.AnimationList
     @Override
     public void onAnimationRepeat(Animation animation) {
     }
-
-    @Override
-    public abstract void onAnimationEnd(Animation animation);
 }

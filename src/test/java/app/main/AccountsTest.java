@@ -34,7 +34,7 @@ public class AccountsTest extends MainScreenBase {
     }
 
     private void assertSignedIn(String name) throws InterruptedException {
-        until(() -> shown(ResourceIds.guest_profile_wrapper));
+        TestServer.await("signed in", () -> shown(ResourceIds.guest_profile_wrapper));
         assertFalse(shown(ResourceIds.wrapper_guest_login));
         assertTrue(shown(ResourceIds.guest_profile_wrapper));
         assertEquals(name, text(ResourceIds.profile_name));
@@ -48,7 +48,7 @@ public class AccountsTest extends MainScreenBase {
         assertEquals(FacebookActivity.ACTION_LOGIN, login.intent.getAction());
         shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra(FacebookActivity.EXTRA_TOKEN, "fb-main"));
         controller.pause().resume();
-        until(() -> shown(ResourceIds.guest_profile_wrapper));
+        TestServer.await("signed in", () -> shown(ResourceIds.guest_profile_wrapper));
         String name = TestServer.get().getState().byToken(AppPrefs.getAuthToken()).name;
         assertSignedIn(name);
         assertTrue(shown(ResourceIds.button_location));
@@ -72,7 +72,7 @@ public class AccountsTest extends MainScreenBase {
         // the server ends the session: the next resume finds out and signs out
         TestServer.get().getState().byToken(AppPrefs.getAuthToken()).authToken = null;
         controller.pause().resume();
-        until(() -> !SessionManager.isSignedIn());
+        TestServer.await("signed out", () -> !SessionManager.isSignedIn());
         idle(0);
         assertTrue(shown(ResourceIds.wrapper_guest_login));
     }

@@ -33,6 +33,7 @@ import app.resourceids.ResourceIds;
 import app.util.EventBus;
 import app.util.EventType;
 import billing.Billing;
+import gameserver.TestServer;
 
 /** Jobs 1 (start), 4 (daily), 6 (multiplayer entry) and 14 (extras), from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,7 @@ public class MainScreenTest extends MainScreenBase {
         solve(4);
         User.getInstance().awardHints(5);
         start();
-        until(() -> text(ResourceIds.solved_logos_text).length() > 0);
+        TestServer.await("progress shown", () -> text(ResourceIds.solved_logos_text).length() > 0);
         assertEquals("5", text(ResourceIds.level));
         assertEquals("4/12", text(ResourceIds.silver_text));
         assertEquals("Over 0 Logos to solve", text(ResourceIds.logos_count_text));

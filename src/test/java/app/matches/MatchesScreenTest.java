@@ -3,6 +3,7 @@ package app.matches;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static gameserver.TestServer.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -20,14 +21,13 @@ import com.msi.logocore.R;
 import com.msi.logocore.views.MainActivity;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -53,6 +53,7 @@ public class MatchesScreenTest {
     private GameServer server;
     private ServerState state;
     private ServerState.Player me, ann;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private FragmentManager fm;
 
@@ -67,12 +68,15 @@ public class MatchesScreenTest {
         // As on a device, Retrofit's callbacks run on the main thread (the JVM platform has no executor for it).
         Handler main = new Handler(Looper.getMainLooper());
         retrofit.set(null, NetworkClient.getRetrofit().newBuilder().callbackExecutor(main::post).build());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         fm = activity.getSupportFragmentManager();
     }
 
+    // The screens leave the match-event hub (app.socket.AdGate) as they close.
     @After
-    public void plainRetrofit() throws Exception {
+    public void close() throws Exception {
+        controller.pause().stop().destroy();
         retrofit.set(null, null);
     }
 
@@ -83,17 +87,7 @@ public class MatchesScreenTest {
         return m;
     }
 
-    private void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-        }
-        throw new AssertionError(what);
-    }
-
-    private RecyclerView openMatches() throws InterruptedException {
+    private RecyclerView openMatches() {
         fm.beginTransaction().replace(R.id.flContent, MatchFactory.newQueueFragment(), MatchFactory.TAG).commitNow();
         RecyclerView list = activity.findViewById(R.id.matches_recycler);
         await("matches shown", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() > 1);
@@ -119,7 +113,7 @@ public class MatchesScreenTest {
         return n;
     }
 
-    private <T extends Fragment> T shown(Class<T> type) throws InterruptedException {
+    private <T extends Fragment> T shown(Class<T> type) {
         await(type.getSimpleName() + " shown", () -> fm.findFragmentByTag(type.getSimpleName()) != null);
         return type.cast(fm.findFragmentByTag(type.getSimpleName()));
     }

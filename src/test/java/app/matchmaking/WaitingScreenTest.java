@@ -1,5 +1,6 @@
 package app.matchmaking;
 
+import static gameserver.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -30,7 +31,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import app.common.FileUtils;
 import app.matches.MatchFactory;
 import app.network.AuthManager;
-import app.socket.AdGate;
 import gameserver.GameServer;
 import gameserver.ServerState;
 import gameserver.TestServer;
@@ -59,8 +58,6 @@ public class WaitingScreenTest {
     @Before
     public void signIn() throws Exception {
         server = TestServer.get();
-        // Static state outlives test classes: a matches-list listener left by another test would take the events.
-        AdGate.getInstance().removeListener("test");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         AtomicReference<Object> done = new AtomicReference<>();
@@ -69,7 +66,7 @@ public class WaitingScreenTest {
             public void onSuccess(Object r) { done.set(r); }
             public void onError(String e) { done.set(e); }
         });
-        waitFor(() -> done.get() != null, "login");
+        await("login", () -> done.get() != null);
         me = server.getState().byToken(app.util.AppPrefs.getAuthToken());
     }
 
@@ -83,11 +80,11 @@ public class WaitingScreenTest {
         WaitingScreenFragment screen = open(MatchFactory.newChallengeFragment(WaitingScreenFragment.MatchType.FIND_RANDOM_MATCH));
         assertEquals("Finding an opponent", text(screen.getView(), R.id.search_label));
         assertEquals(User.MPUserState.IN_MATCH_MAKING, User.getInstance().getMpUserState());
-        waitFor(() -> !text(screen.getView(), R.id.player_two_name).isEmpty(), "versus screen");
+        await("versus screen", () -> !text(screen.getView(), R.id.player_two_name).isEmpty());
         assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.right_panel).getVisibility());
 
         FragmentManager fm = activity.getSupportFragmentManager();
-        waitFor(() -> fm.findFragmentByTag("MatchResultFragment") != null, "round screen (after all images were loaded)");
+        await("round screen (after all images were loaded)", () -> fm.findFragmentByTag("MatchResultFragment") != null);
         Fragment round = fm.findFragmentByTag("MatchResultFragment");
         assertEquals("Round 1: 30 seconds", text(round.getView(), R.id.round_title));
         assertTrue(text(round.getView(), R.id.round_players).contains(me.name));
@@ -95,7 +92,7 @@ public class WaitingScreenTest {
         for (LogoObject logo : ((GameObject) round.getArguments().getSerializable("game")).getLogos()) {
             assertTrue(new File(FileUtils.getLocalPath(logo.getQuestionImageUrl())).exists());
         }
-        waitFor(() -> !screen.isAdded(), "waiting screen closed");
+        await("waiting screen closed", () -> !screen.isAdded());
     }
 
     @Test
@@ -106,7 +103,7 @@ public class WaitingScreenTest {
         idle(100);
         assertFalse(screen.isAdded());
         assertEquals(User.MPUserState.IDLE, User.getInstance().getMpUserState());
-        waitFor(() -> "Rejected".equals(first.status), "cancel on the server");
+        await("cancel on the server", () -> "Rejected".equals(first.status));
 
         WaitingScreenFragment again = open(MatchFactory.newChallengeFragment(WaitingScreenFragment.MatchType.FIND_RANDOM_MATCH));
         ServerState.GameMatch second = awaitMyMatch(first);
@@ -114,7 +111,7 @@ public class WaitingScreenTest {
         idle(100);
         assertFalse(again.isAdded());
         assertEquals(User.MPUserState.IDLE, User.getInstance().getMpUserState());
-        waitFor(() -> "Rejected".equals(second.status), "cancel on the server after Back");
+        await("cancel on the server after Back", () -> "Rejected".equals(second.status));
     }
 
     @Test
@@ -125,7 +122,7 @@ public class WaitingScreenTest {
         for (int i = 0; i < 100 && match.playerIds.size() < 2; i++) Thread.sleep(50);
         String opponent = match.playerIds.get(1);
         server.getChannel().cancel(match.id, opponent, "playerReject");
-        waitFor(() -> screen.getView().findViewById(R.id.countdown_label).getVisibility() == View.VISIBLE, "countdown");
+        await("countdown", () -> screen.getView().findViewById(R.id.countdown_label).getVisibility() == View.VISIBLE);
         assertEquals("Match ended", text(screen.getView(), R.id.title_text));
         assertEquals(View.GONE, screen.getView().findViewById(R.id.ok_button).getVisibility());
 
@@ -135,7 +132,7 @@ public class WaitingScreenTest {
         assertNotEquals(match.id, again.id);
         // Leave no search behind for the next test's random match.
         screen.getView().findViewById(R.id.cancel_button).performClick();
-        waitFor(() -> "Rejected".equals(again.status), "second search cancelled");
+        await("second search cancelled", () -> "Rejected".equals(again.status));
     }
 
     @Test
@@ -145,9 +142,9 @@ public class WaitingScreenTest {
         WaitingScreenFragment screen = open(MatchFactory.newInviteForPlayerFragment(WaitingScreenFragment.MatchType.OPPONENT_REMATCH, opponent));
         View v = screen.getView();
         assertEquals("Finding Frida", text(v, R.id.search_label));
-        waitFor(() -> "Frida is offline".equals(text(v, R.id.busy_label)), "offline label");
+        await("offline label", () -> "Frida is offline".equals(text(v, R.id.busy_label)));
         server.getChannel().status(friend.id, "Busy");
-        waitFor(() -> "Frida is busy".equals(text(v, R.id.busy_label)), "busy label");
+        await("busy label", () -> "Frida is busy".equals(text(v, R.id.busy_label)));
         idle(2000);
         assertNotEquals("0:00", text(v, R.id.elapsed_label));
 
@@ -176,7 +173,7 @@ public class WaitingScreenTest {
         ServerState.Player friend = server.getState().newPlayer("Gus");
         WaitingScreenFragment joined = open(MatchFactory.newInviteFragment(invite(friend, server.getChannel().invite(friend.id, me.id))));
         joined.getView().findViewById(R.id.start_button).performClick();
-        waitFor(() -> "Gus".equals(text(joined.getView(), R.id.player_two_name)), "joined: versus screen");
+        await("joined: versus screen", () -> "Gus".equals(text(joined.getView(), R.id.player_two_name)));
         joined.getView().findViewById(R.id.cancel_button).performClick();
         idle(100);
 
@@ -188,7 +185,7 @@ public class WaitingScreenTest {
         ServerState.GameMatch match = server.getChannel().invite(friend.id, me.id);
         match.status = status;
         WaitingScreenFragment screen = open(MatchFactory.newInviteFragment(invite(friend, match)));
-        waitFor(() -> screen.getView().findViewById(R.id.ok_button).getVisibility() == View.VISIBLE, "not joined: " + status);
+        await("not joined: " + status, () -> screen.getView().findViewById(R.id.ok_button).getVisibility() == View.VISIBLE);
         assertEquals(title, text(screen.getView(), R.id.title_text));
         screen.getView().findViewById(R.id.ok_button).performClick();
         idle(100);
@@ -215,11 +212,11 @@ public class WaitingScreenTest {
     // The newest match I opened on the server, other than the one given.
     private ServerState.GameMatch awaitMyMatch(ServerState.GameMatch not) {
         AtomicReference<ServerState.GameMatch> found = new AtomicReference<>();
-        waitFor(() -> {
+        await("a match of mine on the server", () -> {
             server.getState().matches.values().stream().filter(m -> me.id.equals(m.inviterId) && m != not)
                     .max((a, b) -> Long.compare(a.createdAt, b.createdAt)).ifPresent(found::set);
             return found.get() != null;
-        }, "a match of mine on the server");
+        });
         return found.get();
     }
 
@@ -230,17 +227,5 @@ public class WaitingScreenTest {
     // The channel's events come on OkHttp threads and are posted to the paused main looper.
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitFor(BooleanSupplier condition, String what) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle(50);
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.msi.logocore.models.responses.AuthResult;
 import com.msi.logocore.models.types.Friend;
@@ -40,11 +37,8 @@ public class AuthManagerTest {
         public void onSuccess(T response) { got.set(response == null ? "done" : response); }
         public void onError(String error) { got.set("error: " + error); }
 
-        Object await() throws InterruptedException {
-            for (long end = System.currentTimeMillis() + 5000; got.get() == null && System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+        Object await() {
+            TestServer.await("callback", () -> got.get() != null);
             return got.get();
         }
     }

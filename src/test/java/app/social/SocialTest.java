@@ -19,7 +19,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,20 +64,13 @@ public class SocialTest {
         LoginManager.getInstance().logOut();
     }
 
-    // Runs the main looper until the condition holds (network answers arrive on other threads).
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private Object await() throws InterruptedException {
-        until(() -> got[0] != null);
+        TestServer.await("callback", () -> got[0] != null);
         return got[0];
     }
 
     private IntentForResult next() throws InterruptedException {
-        until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        TestServer.await("activity started", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
@@ -150,14 +142,14 @@ public class SocialTest {
 
         // the image is downloaded into the cache and shared by its content URI
         fb.shareToInstagramImage(post);
-        until(() -> logged("social_share {channel=instagram}"));
+        TestServer.await("share logged", () -> logged("social_share {channel=instagram}"));
         Intent insta = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.instagram.android", insta.getPackage());
         assertEquals("content://com.msi.logocore.fileprovider/images/" + new File(FileUtils.getLocalPath(image)).getName(),
                 insta.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         shadowOf(activity.getApplication()).checkActivities(true);
         fb.shareToMessengerImage(post);
-        until(() -> ShadowToast.shownToastCount() == 3);
+        TestServer.await("toasts", () -> ShadowToast.shownToastCount() == 3);
         assertEquals(activity.getString(Strings.share_app_missing), ShadowToast.getTextOfLatestToast());
         shadowOf(activity.getApplication()).checkActivities(false);
 

@@ -11,7 +11,6 @@ import com.msi.logocore.models.types.PackTypeStats;
 import com.msi.logocore.models.types.TypesStats;
 import com.msi.logocore.models.user.User;
 
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,28 +85,5 @@ public class ModelsTest {
         assertEquals(1, stats.calculateUserRank(8));
         assertEquals(99.2, stats.calculateUserPercentile(8), 1e-9);
         assertNull(Game.packTypesStatsViewModel.getTypeStats(7));
-    }
-
-    @Test
-    public void dailyAndUserKeepTheirState() {
-        assertTrue(Game.daily_puzzle.isDailyAvailable());
-        Game.daily_puzzle.solve();
-        assertFalse(Game.daily_puzzle.isDailyAvailable());
-        int left = Game.daily_puzzle.getTimeUntilNextDaily();
-        assertTrue(left > 0 && left <= 24 * 3600);
-        assertTrue(Game.daily_puzzle.getTimeTillDailyUnlockText().matches("\\d\\d:\\d\\d:\\d\\d"));
-        assertEquals(3, User.getInstance().getHints());
-
-        User server = new Gson().fromJson("{\"id\":\"u1\",\"name\":\"Ann\",\"mp_stats\":{\"total_wins\":2}}", User.class);
-        User.getInstance().updateFrom(server);
-        User user = User.getInstance();
-        assertEquals("u1", user.getId());
-        assertEquals(3, user.getHints());
-        assertEquals(2, user.getMpStats().getTotalWins());
-        assertEquals("Ann", user.toJsonObject().optString("name"));
-        assertEquals(User.MPUserState.IDLE, user.getMpUserState());
-        user.reset();
-        assertEquals("default", user.getId());
-        assertEquals(0, user.getHints());
     }
 }

@@ -3,12 +3,11 @@ package com.msi.logocore.models.multiplayer;
 import com.msi.logocore.models.socket.MatchCancelObject;
 import com.msi.logocore.models.socket.MatchInviteObject;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
- * Match invites and cancels received from the server that are not handled yet, by match id, in
- * arrival order. Socket events arrive off the main thread, so access is synchronized.
+ * Match invites and cancels received from the server (the hub adds them) that are not handled yet,
+ * by match id.
  */
 public class EventCache {
     private static EventCache instance;
@@ -31,19 +30,11 @@ public class EventCache {
         matchInvites.remove(matchId);
     }
 
-    public synchronized ArrayList<MatchInviteObject> getMatchInvites() {
-        return new ArrayList<>(matchInvites.values());
-    }
-
     public synchronized void addCancelledMatch(MatchCancelObject cancel) {
         cancelledMatches.put(cancel.getMatch().getId(), cancel);
     }
 
     public synchronized void removeCancelledMatch(String matchId) {
         cancelledMatches.remove(matchId);
-    }
-
-    public synchronized ArrayList<MatchCancelObject> getCancelledMatches() {
-        return new ArrayList<>(cancelledMatches.values());
     }
 }

@@ -14,10 +14,6 @@ public class GameObject implements Serializable {
     private ArrayList<MPPlayer> players;
     private List<LogoObject> logos;
 
-    public WaitingScreenFragment.MatchType getMatchType() {
-        return matchType;
-    }
-
     public void setMatchType(WaitingScreenFragment.MatchType matchType) {
         this.matchType = matchType;
     }
