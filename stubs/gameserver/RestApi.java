@@ -17,8 +17,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * The game server's REST calls (what NetworkService and MPNetworkService ask, the wire format of
- * issue 4) over ServerState, as the stand-in serves them:
+ * Part of the game-server stand-in (GameServer): the REST calls NetworkService and MPNetworkService
+ * make, over ServerState:
  * authorize finds or makes the player of (via, token) and returns a fresh auth token; deauthorize
  * ends that session and answers with a new guest; a facebook friends sync makes the player friends
  * with every other facebook player (the stand-in knows no real friend lists); matches are seen by
