@@ -7,17 +7,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.correctanswer.SearchFragment;
 import app.matches2.MatchListAdapter;
 import app.multiplayer.MatchesHost;
 import app.network.AuthManager;
 import app.network.MatchFetcher;
 import app.resourceids.Layouts;
 import app.resourceids.ResourceIds;
-import app.resourceids.Styles;
 import app.utils.FragmentUtils;
 
 import com.msi.logocore.models.multiplayer.OpponentMatch;
@@ -31,7 +30,7 @@ import java.util.List;
  * A group's "view more" list: its matches page by page from the server (find-by), the next page
  * asked for when the list is scrolled to its end, with the loading row meanwhile.
  */
-public class MatchFragment extends DialogFragment implements MatchesHost.ActionListener {
+public class MatchFragment extends SearchFragment implements MatchesHost.ActionListener {
     // the game type of the matches: two players
     private static final int GAME_TYPE = 2;
 
@@ -49,21 +48,12 @@ public class MatchFragment extends DialogFragment implements MatchesHost.ActionL
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, Styles.dialog_theme);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         group = requireArguments().getString("group");
         View view = inflater.inflate(Layouts.dialog_match_list, container, false);
-        ((TextView) view.findViewById(ResourceIds.list_title)).setText(FragmentUtils.getGroupTitle(group));
-        RecyclerView list = view.findViewById(ResourceIds.list_recycler);
         adapter = new MatchListAdapter(getActivity(), getFragmentManager(), MatchListAdapter.ListMode.VIEW_MORE_MATCHES, new ArrayList());
         adapter.setListener(this);
-        list.setLayoutManager(new LinearLayoutManager(getContext()));
-        list.setAdapter(adapter);
+        RecyclerView list = showList(view, FragmentUtils.getGroupTitle(group), adapter);
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
@@ -74,6 +64,15 @@ public class MatchFragment extends DialogFragment implements MatchesHost.ActionL
         });
         loadMore();
         return view;
+    }
+
+    /** The match-list dialog's title and its list, showing the adapter. */
+    public static RecyclerView showList(View view, CharSequence title, RecyclerView.Adapter<?> adapter) {
+        ((TextView) view.findViewById(ResourceIds.list_title)).setText(title);
+        RecyclerView list = view.findViewById(ResourceIds.list_recycler);
+        list.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        list.setAdapter(adapter);
+        return list;
     }
 
     @Override

@@ -1,12 +1,22 @@
 package app.correctanswer;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.DialogFragment;
+
+import app.resourceids.Styles;
 
 import viewholders.LogoViewHolder;
 
-/** Base of the app's full-screen dialogs (the correct-answer dialog holds the logo's view holder; the matchmaking screen). */
+/** Base of the app's full-screen dialogs, in the dialog theme (the correct-answer and daily dialogs hold the logo's view holder). */
 public abstract class SearchFragment extends DialogFragment {
     protected LogoViewHolder viewHolder;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setDialogTheme(Styles.dialog_theme);
+    }
 
     public void setViewHolder(LogoViewHolder viewHolder) {
         this.viewHolder = viewHolder;

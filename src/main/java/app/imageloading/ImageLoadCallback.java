@@ -12,8 +12,6 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import app.common.FileUtils;
@@ -46,11 +44,7 @@ public interface ImageLoadCallback {
                         return;
                     }
                     byte[] bytes = r.body().bytes();
-                    File file = new File(FileUtils.getLocalPath(url));
-                    file.getParentFile().mkdirs();
-                    try (FileOutputStream out = new FileOutputStream(file)) {
-                        out.write(bytes);
-                    }
+                    FileUtils.save(url, bytes);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     new Handler(Looper.getMainLooper()).post(() -> callback.onImageLoaded(url, null, bitmap));
                 }

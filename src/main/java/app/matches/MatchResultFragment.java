@@ -65,7 +65,7 @@ public class MatchResultFragment extends Fragment {
         if (file.exists()) {
             image.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
         } else {
-            FragmentUtils.loadImage(url, (uri, view, bitmap) -> image.setImageBitmap(bitmap));
+            FragmentUtils.loadPicture(url, image);
         }
     }
 }

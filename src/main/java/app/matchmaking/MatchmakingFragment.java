@@ -4,19 +4,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
+import app.correctanswer.SearchFragment;
 import app.matches2.MatchListAdapter2;
 import app.network.AuthManager;
 import app.network.MatchFetcher;
 import app.resourceids.Layouts;
-import app.resourceids.ResourceIds;
 import app.resourceids.Strings;
-import app.resourceids.Styles;
 import app.utils.FragmentUtils;
 
 import com.msi.logocore.models.multiplayer.MPPlayer;
@@ -25,8 +19,10 @@ import com.msi.logocore.models.responses.MatchesResponse;
 
 import java.util.ArrayList;
 
+import matchmaking.MatchFragment;
+
 /** The current player's matches against one opponent, from the server's match list. */
-public class MatchmakingFragment extends DialogFragment {
+public class MatchmakingFragment extends SearchFragment {
     private MatchListAdapter2 adapter;
     private final ArrayList<OpponentMatch> matches = new ArrayList<>();
 
@@ -39,20 +35,11 @@ public class MatchmakingFragment extends DialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, Styles.dialog_theme);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MPPlayer opponent = (MPPlayer) requireArguments().getSerializable("opponent");
         View view = inflater.inflate(Layouts.dialog_match_list, container, false);
-        ((TextView) view.findViewById(ResourceIds.list_title)).setText(getString(Strings.opponent_name_format, opponent.getName()));
-        RecyclerView list = view.findViewById(ResourceIds.list_recycler);
         adapter = new MatchListAdapter2(this, opponent, new ArrayList());
-        list.setLayoutManager(new LinearLayoutManager(getContext()));
-        list.setAdapter(adapter);
+        MatchFragment.showList(view, getString(Strings.opponent_name_format, opponent.getName()), adapter);
         MatchFetcher.fetchMatches(getActivity(), new AuthManager.AuthCallback<MatchesResponse>() {
             @Override
             public void onSuccess(MatchesResponse response) {

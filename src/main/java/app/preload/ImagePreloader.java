@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.msi.logocore.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,11 +86,7 @@ public class ImagePreloader {
                             failed(callback, call, r.code());
                             return;
                         }
-                        File file = new File(FileUtils.getLocalPath(url));
-                        file.getParentFile().mkdirs();
-                        try (FileOutputStream out = new FileOutputStream(file)) {
-                            out.write(r.body().bytes());
-                        }
+                        FileUtils.save(url, r.body().bytes());
                         loaded(callback);
                     } catch (IOException e) {
                         failed(callback, call, ERROR_NETWORK);
