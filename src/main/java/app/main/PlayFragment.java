@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.msi.logocore.models.Game;
 import com.msi.logocore.models.config.ConfigManager;
@@ -33,16 +32,6 @@ public class PlayFragment extends Fragment {
     private TextView statusText;
     private Logo logo;
 
-    // Next, Like and the rate flow close the dialog to go on; Back leaves the solved logo on screen.
-    private final FragmentManager.FragmentLifecycleCallbacks dialogClosed = new FragmentManager.FragmentLifecycleCallbacks() {
-        @Override
-        public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
-            if (f instanceof CorrectAnswerDialog && !holder.takeDialogBackPressed()) {
-                holder.moveToNextLogo(0L);
-            }
-        }
-    };
-
     /** flag: 1 the play button (every open pack), 2 the secondary button (its pack type when the config names one). */
     public static PlayFragment newInstance(int flag) {
         PlayFragment fragment = new PlayFragment();
@@ -50,12 +39,6 @@ public class PlayFragment extends Fragment {
         args.putInt(FLAG, flag);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        getChildFragmentManager().registerFragmentLifecycleCallbacks(dialogClosed, false);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class MainScreenTest extends MainScreenBase {
 
     @Test
     public void dailyLockedThenCountdownThenDue() throws Exception {
-        GameData.getInstance().prefs().edit().putLong("daily_next", System.currentTimeMillis() + 3600_000).commit();
+        // a new player: the daily is due but locked below the unlock amount
         start();
         assertEquals("Solve 3 more logos to unlock", text(ResourceIds.daily_button_label));
         View image = view(ResourceIds.image);
@@ -148,8 +148,10 @@ public class MainScreenTest extends MainScreenBase {
         view(ResourceIds.daily_button).performClick();
         assertNotNull(image.getAnimation());
         assertEquals("Solve 3 more logos to unlock the daily puzzle", ShadowToast.getTextOfLatestToast());
+        assertNull(find("DailyPuzzle"));
 
         solve(3);
+        GameData.getInstance().prefs().edit().putLong("daily_next", System.currentTimeMillis() + 3600_000).commit();
         EventBus.post(EventType.DAILY_UPDATED);
         idle(1000);
         assertTrue(text(ResourceIds.daily_button_label).matches("00:59:5\\d"));

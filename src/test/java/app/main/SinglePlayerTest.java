@@ -135,11 +135,14 @@ public class SinglePlayerTest {
                 shadowOf(activity).getNextStartedActivity().getDataString());
         idle(0);
         assertNull(dialogView());
+        // the rate flow only dismisses the dialog (CorrectAnswerCallback.onClosed): the solved logo stays
+        assertEquals("Initech", text(play.requireView(), ResourceIds.answer_field));
     }
 
     @Test
     public void dailyPuzzleSolveAwardsTheDailyHints() {
-        // back on the main screen, the daily button
+        // back on the main screen, the daily button, unlocked by 3 solved logos
+        MainScreenBase.solve(3);
         activity.getSupportFragmentManager().popBackStackImmediate();
         tap(activity.getWindow().getDecorView(), ResourceIds.daily_button);
         View daily = find(activity.getSupportFragmentManager(), "DailyPuzzle").requireView();

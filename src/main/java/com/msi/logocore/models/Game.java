@@ -179,8 +179,10 @@ public class Game {
             return (int) Math.max(0, TimeUnit.MILLISECONDS.toSeconds(next - System.currentTimeMillis()));
         }
 
+        /** Unlocked by the config's amount of solved logos, and due. */
         public boolean isDailyAvailable() {
-            return getTimeUntilNextDaily() <= 0;
+            return User.getInstance().getSpStats().getLogosSolved() >= ConfigManager.getInstance().getDailyPuzzleUnlockAmount()
+                    && getTimeUntilNextDaily() <= 0;
         }
 
         /** The daily images ship with the app. */
