@@ -36,7 +36,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 public final class MatchChannel {
     private static final long JOIN_DELAY_MS = 1000;
-    private static final int LOGOS = 5, LOGO_IMAGES = 14, TIME_LIMIT = 30;
+    // a match's logos (a score is how many of them the player named)
+    static final int LOGOS = 5;
+    private static final int LOGO_IMAGES = 14, TIME_LIMIT = 30;
 
     /** What the channel tracks of a match beyond ServerState. */
     private static final class Live {

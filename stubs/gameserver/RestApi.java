@@ -126,18 +126,23 @@ final class RestApi {
         JsonObject sp = new JsonObject();
         sp.addProperty("logos_solved", p.logosSolved);
         o.add("sp_stats", sp);
-        int wins = 0, losses = 0, points = 0;
+        int wins = 0, losses = 0, points = 0, correct = 0, wrong = 0;
         for (ServerState.GameMatch m : state.matches.values()) {
             if (m.playerIds.contains(p.id) && "Finished".equals(m.status)) {
                 wins += m.winners.contains(p.id) ? 1 : 0;
                 losses += !m.winners.isEmpty() && !m.winners.contains(p.id) ? 1 : 0;
-                points += m.scores.getOrDefault(p.id, 0);
+                int score = m.scores.getOrDefault(p.id, 0);
+                points += score;
+                correct += score;
+                wrong += MatchChannel.LOGOS - score;
             }
         }
         JsonObject mp = new JsonObject();
         mp.addProperty("total_wins", wins);
         mp.addProperty("total_losses", losses);
         mp.addProperty("total_points", points);
+        mp.addProperty("total_correct", correct);
+        mp.addProperty("total_wrong", wrong);
         o.add("mp_stats", mp);
         return o;
     }
@@ -162,7 +167,8 @@ final class RestApi {
     private JsonObject matches(ServerState.Player me, String group, int offset) {
         List<ServerState.GameMatch> mine = new ArrayList<>();
         for (ServerState.GameMatch m : state.matches.values()) {
-            if (m.playerIds.contains(me.id)) {
+            // a search that no opponent joined is no match to list
+            if (m.playerIds.contains(me.id) && m.playerIds.size() > 1) {
                 mine.add(m);
             }
         }

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class MatchFragment extends SearchFragment implements MatchesHost.ActionListener {
     // the game type of the matches: two players
-    private static final int GAME_TYPE = 2;
+    public static final int GAME_TYPE = 2;
 
     private MatchListAdapter adapter;
     private String group;

@@ -1,5 +1,7 @@
 package app.matches;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 
 import app.matchmaking.WaitingScreenFragment;
@@ -21,14 +23,33 @@ public abstract class MatchFactory {
         if (type == WaitingScreenFragment.MatchType.CREATE_FRIEND_MATCH) {
             return new FriendsFragment();
         }
-        return WaitingScreenFragment.newRandomMatch();
+        return withWaitingScreen(WaitingScreenFragment.newRandomMatch());
     }
 
     public static Fragment newInviteFragment(MatchInviteObject invite) {
-        return WaitingScreenFragment.newInviteInstance(invite);
+        return withWaitingScreen(WaitingScreenFragment.newInviteInstance(invite));
     }
 
     public static Fragment newInviteForPlayerFragment(WaitingScreenFragment.MatchType type, MPPlayer player) {
-        return WaitingScreenFragment.newRematchInstance(player);
+        return withWaitingScreen(WaitingScreenFragment.newRematchInstance(player));
+    }
+
+    /** The matches screen, which opens the waiting screen (of these arguments) over itself as a dialog, as its rows do. */
+    private static Fragment withWaitingScreen(WaitingScreenFragment waitingScreen) {
+        Fragment matches = new MatchesWithWaitingScreen();
+        matches.setArguments(waitingScreen.getArguments());
+        return matches;
+    }
+
+    public static class MatchesWithWaitingScreen extends MatchesFragment {
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (savedInstanceState == null) {
+                WaitingScreenFragment waitingScreen = new WaitingScreenFragment();
+                waitingScreen.setArguments(new Bundle(requireArguments()));
+                waitingScreen.show(getParentFragmentManager(), WaitingScreenFragment.class.getSimpleName());
+            }
+        }
     }
 }

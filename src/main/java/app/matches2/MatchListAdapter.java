@@ -791,6 +791,7 @@ public class MatchListAdapter extends RecyclerView.Adapter {
     }
 
     if (found) {
+      this.mp.set(position - 1, match);
       this.notifyItemChanged(position);
     } else {
       this.addMatch(match);

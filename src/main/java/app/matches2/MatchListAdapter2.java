@@ -152,6 +152,7 @@ public class MatchListAdapter2 extends RecyclerView.Adapter {
 
     private void showInviteDialog(Match match) {
         MatchInviteObject matchInviteObject = new MatchInviteObject(match.getId());
+        matchInviteObject.setCreator(this.player);
         MatchDialogs.showMatchInvite(this.fragment.getFragmentManager(), matchInviteObject);
         this.fragment.onInviteShown();
     }

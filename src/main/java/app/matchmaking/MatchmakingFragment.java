@@ -13,18 +13,24 @@ import app.resourceids.Layouts;
 import app.resourceids.Strings;
 import app.utils.FragmentUtils;
 
+import com.msi.logocore.models.multiplayer.GroupCounts;
 import com.msi.logocore.models.multiplayer.MPPlayer;
 import com.msi.logocore.models.multiplayer.OpponentMatch;
 import com.msi.logocore.models.responses.MatchesResponse;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import matchmaking.MatchFragment;
 
 /** The current player's matches against one opponent, from the server's match list. */
 public class MatchmakingFragment extends SearchFragment {
     private MatchListAdapter2 adapter;
+    private static final String[] GROUPS = {"Requests", "Progress", "Finished"};
     private final ArrayList<OpponentMatch> matches = new ArrayList<>();
+    // every match of the player's groups, fetched so far
+    private final List<OpponentMatch> fetched = new ArrayList<>();
+    private int pending;
 
     public static MatchmakingFragment newInstance(MPPlayer opponent) {
         MatchmakingFragment fragment = new MatchmakingFragment();
@@ -43,7 +49,7 @@ public class MatchmakingFragment extends SearchFragment {
         MatchFetcher.fetchMatches(getActivity(), new AuthManager.AuthCallback<MatchesResponse>() {
             @Override
             public void onSuccess(MatchesResponse response) {
-                FragmentUtils.runWhenActive(getActivity(), () -> getActivity().runOnUiThread(() -> show(response, opponent)));
+                FragmentUtils.runWhenActive(getActivity(), () -> getActivity().runOnUiThread(() -> fetchAll(response, opponent)));
             }
 
             @Override
@@ -53,9 +59,56 @@ public class MatchmakingFragment extends SearchFragment {
         return view;
     }
 
-    private void show(MatchesResponse response, MPPlayer opponent) {
+    /** The first page holds the start of each group; the rest of a group comes page by page (find-by) up to its count. */
+    private void fetchAll(MatchesResponse response, MPPlayer opponent) {
+        fetched.addAll(response.getOpponentMatches());
+        GroupCounts counts = response.getGroupCounts();
+        int[] totals = {counts.getRequests(), counts.getProgress(), counts.getFinished()};
+        for (int i = 0; i < GROUPS.length; i++) {
+            int shown = 0;
+            for (OpponentMatch match : fetched) {
+                shown += GROUPS[i].equals(match.getGroup()) ? 1 : 0;
+            }
+            fetchGroup(GROUPS[i], shown, totals[i], opponent);
+        }
+        if (pending == 0) {
+            show(opponent);
+        }
+    }
+
+    private void fetchGroup(String group, int shown, int total, MPPlayer opponent) {
+        if (shown >= total) {
+            return;
+        }
+        pending++;
+        new MatchFetcher(getActivity()).findMatches(MatchFragment.GAME_TYPE, shown, group, new AuthManager.AuthCallback<List<OpponentMatch>>() {
+            @Override
+            public void onSuccess(List<OpponentMatch> page) {
+                FragmentUtils.runWhenActive(getActivity(), () -> getActivity().runOnUiThread(() -> {
+                    fetched.addAll(page);
+                    if (!page.isEmpty()) {
+                        fetchGroup(group, shown + page.size(), total, opponent);
+                    }
+                    if (--pending == 0) {
+                        show(opponent);
+                    }
+                }));
+            }
+
+            @Override
+            public void onError(String error) {
+                FragmentUtils.runWhenActive(getActivity(), () -> getActivity().runOnUiThread(() -> {
+                    if (--pending == 0) {
+                        show(opponent);
+                    }
+                }));
+            }
+        });
+    }
+
+    private void show(MPPlayer opponent) {
         matches.clear();
-        for (OpponentMatch match : response.getOpponentMatches()) {
+        for (OpponentMatch match : fetched) {
             MPPlayer other = MPPlayer.getSingleOpponent(match.getOpponents());
             if (other != null && other.getId().equals(opponent.getId())) {
                 matches.add(match);

@@ -113,6 +113,10 @@ public class MatchesScreenTest {
         return n;
     }
 
+    private static String state(View row) {
+        return ((TextView) row.findViewById(R.id.match_state)).getText().toString();
+    }
+
     private <T extends Fragment> T shown(Class<T> type) {
         await(type.getSimpleName() + " shown", () -> fm.findFragmentByTag(type.getSimpleName()) != null);
         return type.cast(fm.findFragmentByTag(type.getSimpleName()));
@@ -136,6 +140,8 @@ public class MatchesScreenTest {
         ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, "mListener").get(activity.findViewById(R.id.swipe_refresh))).onRefresh();
         await("refreshed", () -> list.getAdapter().getItemCount() == 10);
         assertEquals("1", ((TextView) activity.findViewById(R.id.total_wins)).getText().toString());
+        // 3 of the won match's 5 logos right
+        assertEquals("60%", ((TextView) activity.findViewById(R.id.accuracy)).getText().toString());
 
         await("channel open", () -> "Online".equals(me.status));
         ServerState.GameMatch invited = server.getChannel().invite(ann.id, me.id);
@@ -149,6 +155,10 @@ public class MatchesScreenTest {
         ServerState.GameMatch playing = match("Playing", bob, me);
         server.getChannel().update(playing.id);
         await("update adds the match", () -> count(list, "Bob") == 1);
+        assertEquals("Play now", state(row(list, "Bob")));
+        playing.scores.put(me.id, 1);
+        server.getChannel().update(playing.id);
+        await("update redraws the row", () -> "Waiting".equals(state(row(list, "Bob"))));
         server.getChannel().status(bob.id, "Busy");
         await("status", () -> row(list, "Bob").findViewById(R.id.player_status).getVisibility() == View.VISIBLE);
 
@@ -157,7 +167,7 @@ public class MatchesScreenTest {
         ResultFragment result = shown(ResultFragment.class);
         await("list reloaded", () -> list.getAdapter().getItemCount() == 12);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertTrue(message.getText().toString(), message.getText().toString().startsWith("vs. Bob (Busy)\n0 - 2"));
+        assertTrue(message.getText().toString(), message.getText().toString().startsWith("vs. Bob (Busy)\n1 - 2"));
         server.getChannel().status(bob.id, "Online");
         await("result status", () -> message.getText().toString().startsWith("vs. Bob (Online)"));
         result.dismiss();
@@ -193,16 +203,35 @@ public class MatchesScreenTest {
         await("all pages", () -> page.getAdapter().getItemCount() == 13);
         more.dismiss();
 
-        // a tap on a match: the matches against that opponent
-        list.getChildAt(2).findViewById(R.id.match_content).performClick();
-        MatchmakingFragment opponent = shown(MatchmakingFragment.class);
-        RecyclerView theirs = opponent.getView().findViewById(R.id.list_recycler);
-        await("opponent's matches", () -> theirs.getAdapter().getItemCount() == 2);
-        opponent.dismiss();
-
         // start game: a random match's waiting screen
         activity.findViewById(R.id.start_game_button).performClick();
         shown(WaitingScreenFragment.class);
+    }
+
+    @Test
+    public void opponentScreenHoldsAllTheirMatchesAndTheirInviteJoins() throws Exception {
+        ServerState.Player dora = state.newPlayer("Dora");
+        for (int i = 0; i < 11; i++) {
+            match("Finished", me, dora).createdAt -= 1000 * (i + 1);
+        }
+        match("Pending", dora, me);
+        RecyclerView list = openMatches();
+
+        // a tap on a match: the matches against that opponent, each group whole
+        row(list, "Dora").findViewById(R.id.match_content).performClick();
+        MatchmakingFragment opponent = shown(MatchmakingFragment.class);
+        RecyclerView theirs = opponent.getView().findViewById(R.id.list_recycler);
+        await("two headers, the invite and the 11 finished", () -> theirs.getAdapter().getItemCount() == 14);
+
+        // the invite's accept: the invite dialog names Dora; Play opens the waiting screen for her
+        theirs.getChildAt(1).findViewById(R.id.match_action_button).performClick();
+        SecondaryFragment invite = shown(SecondaryFragment.class);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) invite.getDialog();
+        assertEquals("Dora invited you to a match", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(-1).performClick();
+        WaitingScreenFragment screen = shown(WaitingScreenFragment.class);
+        await("waiting for Dora", () -> "Finding Dora".equals(((TextView) screen.getView().findViewById(R.id.search_label)).getText().toString()));
+        screen.getView().findViewById(R.id.cancel_button).performClick();
     }
 
     @Test

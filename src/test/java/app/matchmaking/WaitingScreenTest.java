@@ -31,6 +31,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.common.FileUtils;
+import app.main.MainFragment;
 import app.matches.MatchFactory;
+import app.matches.MatchesFragment;
 import app.network.AuthManager;
 import gameserver.GameServer;
 import gameserver.ServerState;
@@ -77,7 +80,7 @@ public class WaitingScreenTest {
 
     @Test
     public void randomMatchGoesFromSearchThroughVersusToTheRound() {
-        WaitingScreenFragment screen = open(MatchFactory.newChallengeFragment(WaitingScreenFragment.MatchType.FIND_RANDOM_MATCH));
+        WaitingScreenFragment screen = open(main -> main.openChallengeScreen(WaitingScreenFragment.MatchType.FIND_RANDOM_MATCH));
         assertEquals("Finding an opponent", text(screen.getView(), R.id.search_label));
         assertEquals(User.MPUserState.IN_MATCH_MAKING, User.getInstance().getMpUserState());
         await("versus screen", () -> !text(screen.getView(), R.id.player_two_name).isEmpty());
@@ -97,7 +100,7 @@ public class WaitingScreenTest {
 
     @Test
     public void cancelOrBackSendsTheCancelClosesAndLeavesTheUserIdle() {
-        WaitingScreenFragment screen = open(MatchFactory.newChallengeFragment(WaitingScreenFragment.MatchType.FIND_RANDOM_MATCH));
+        WaitingScreenFragment screen = open(main -> main.openChallengeScreen(WaitingScreenFragment.MatchType.FIND_RANDOM_MATCH));
         ServerState.GameMatch first = awaitMyMatch(null);
         screen.getView().findViewById(R.id.cancel_button).performClick();
         idle(100);
@@ -105,7 +108,7 @@ public class WaitingScreenTest {
         assertEquals(User.MPUserState.IDLE, User.getInstance().getMpUserState());
         await("cancel on the server", () -> "Rejected".equals(first.status));
 
-        WaitingScreenFragment again = open(MatchFactory.newChallengeFragment(WaitingScreenFragment.MatchType.FIND_RANDOM_MATCH));
+        WaitingScreenFragment again = open(main -> main.openChallengeScreen(WaitingScreenFragment.MatchType.FIND_RANDOM_MATCH));
         ServerState.GameMatch second = awaitMyMatch(first);
         again.getDialog().onBackPressed();
         idle(100);
@@ -116,7 +119,7 @@ public class WaitingScreenTest {
 
     @Test
     public void opponentCancelShowsTheMessageThenARandomMatchSearchesAgain() throws Exception {
-        WaitingScreenFragment screen = open(MatchFactory.newChallengeFragment(WaitingScreenFragment.MatchType.FIND_RANDOM_MATCH));
+        WaitingScreenFragment screen = open(main -> main.openChallengeScreen(WaitingScreenFragment.MatchType.FIND_RANDOM_MATCH));
         ServerState.GameMatch match = awaitMyMatch(null);
         // The opponent joins on the server; it cancels before the client plays on.
         for (int i = 0; i < 100 && match.playerIds.size() < 2; i++) Thread.sleep(50);
@@ -139,7 +142,7 @@ public class WaitingScreenTest {
     public void rematchWaitsWithTimerAndStatusAndSharesTheInviteLink() {
         ServerState.Player friend = server.getState().newPlayer("Frida");
         MPPlayer opponent = new Gson().fromJson(friend.toJson(), MPPlayer.class);
-        WaitingScreenFragment screen = open(MatchFactory.newInviteForPlayerFragment(WaitingScreenFragment.MatchType.OPPONENT_REMATCH, opponent));
+        WaitingScreenFragment screen = open(main -> main.openInviteScreenForPlayer(WaitingScreenFragment.MatchType.OPPONENT_REMATCH, opponent));
         View v = screen.getView();
         assertEquals("Finding Frida", text(v, R.id.search_label));
         await("offline label", () -> "Frida is offline".equals(text(v, R.id.busy_label)));
@@ -171,7 +174,7 @@ public class WaitingScreenTest {
     @Test
     public void joiningAnInviteJoinsOrSaysWhyNot() {
         ServerState.Player friend = server.getState().newPlayer("Gus");
-        WaitingScreenFragment joined = open(MatchFactory.newInviteFragment(invite(friend, server.getChannel().invite(friend.id, me.id))));
+        WaitingScreenFragment joined = open(main -> main.openInviteScreen(invite(friend, server.getChannel().invite(friend.id, me.id))));
         joined.getView().findViewById(R.id.start_button).performClick();
         await("joined: versus screen", () -> "Gus".equals(text(joined.getView(), R.id.player_two_name)));
         joined.getView().findViewById(R.id.cancel_button).performClick();
@@ -184,7 +187,7 @@ public class WaitingScreenTest {
     private void assertNotJoined(ServerState.Player friend, String status, String title) {
         ServerState.GameMatch match = server.getChannel().invite(friend.id, me.id);
         match.status = status;
-        WaitingScreenFragment screen = open(MatchFactory.newInviteFragment(invite(friend, match)));
+        WaitingScreenFragment screen = open(main -> main.openInviteScreen(invite(friend, match)));
         await("not joined: " + status, () -> screen.getView().findViewById(R.id.ok_button).getVisibility() == View.VISIBLE);
         assertEquals(title, text(screen.getView(), R.id.title_text));
         screen.getView().findViewById(R.id.ok_button).performClick();
@@ -201,12 +204,14 @@ public class WaitingScreenTest {
         return new Gson().fromJson(o, MatchInviteObject.class);
     }
 
-    // As a dialog over the activity's container (the round screen replaces the container's content).
-    private WaitingScreenFragment open(Fragment fragment) {
-        WaitingScreenFragment screen = (WaitingScreenFragment) fragment;
-        screen.show(activity.getSupportFragmentManager(), WaitingScreenFragment.class.getSimpleName());
+    // Through the main screen's public entries: the matches screen, with the waiting screen over it as a dialog.
+    private WaitingScreenFragment open(Consumer<MainFragment> entry) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        while (!(fm.findFragmentById(R.id.flContent) instanceof MainFragment)) fm.popBackStackImmediate();
+        entry.accept((MainFragment) fm.findFragmentById(R.id.flContent));
         idle(0);
-        return screen;
+        assertTrue(fm.findFragmentByTag(MatchFactory.TAG) instanceof MatchesFragment);
+        return (WaitingScreenFragment) fm.findFragmentByTag(WaitingScreenFragment.class.getSimpleName());
     }
 
     // The newest match I opened on the server, other than the one given.

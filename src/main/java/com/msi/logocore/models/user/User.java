@@ -83,7 +83,8 @@ public class User {
     private SpStats spStats;
     @SerializedName("mp_stats")
     private MpStats mpStats;
-    private transient MPUserState mpUserState = MPUserState.IDLE;
+    // The one player's multiplayer state, whichever User object (this one or a server's) is read.
+    private static MPUserState mpUserState = MPUserState.IDLE;
 
     public static synchronized User getInstance() {
         if (instance == null) {
@@ -112,6 +113,7 @@ public class User {
         hints = 0;
         spStats = new SpStats();
         mpStats = new MpStats();
+        mpUserState = MPUserState.IDLE;
         save();
     }
 
