@@ -126,14 +126,13 @@ final class RestApi {
         JsonObject sp = new JsonObject();
         sp.addProperty("logos_solved", p.logosSolved);
         o.add("sp_stats", sp);
-        int wins = 0, losses = 0, points = 0, correct = 0, wrong = 0;
+        int wins = 0, losses = 0, points = 0, wrong = 0;
         for (ServerState.GameMatch m : state.matches.values()) {
             if (m.playerIds.contains(p.id) && "Finished".equals(m.status)) {
                 wins += m.winners.contains(p.id) ? 1 : 0;
                 losses += !m.winners.isEmpty() && !m.winners.contains(p.id) ? 1 : 0;
                 int score = m.scores.getOrDefault(p.id, 0);
                 points += score;
-                correct += score;
                 wrong += MatchChannel.LOGOS - score;
             }
         }
@@ -141,7 +140,8 @@ final class RestApi {
         mp.addProperty("total_wins", wins);
         mp.addProperty("total_losses", losses);
         mp.addProperty("total_points", points);
-        mp.addProperty("total_correct", correct);
+        // a score is the player's right answers: the points are the correct ones
+        mp.addProperty("total_correct", points);
         mp.addProperty("total_wrong", wrong);
         o.add("mp_stats", mp);
         return o;

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public abstract class MatchListHelper {
     public static final int LIMIT = 3;
-    private static final List<String> GROUPS = Arrays.asList("Requests", "Progress", "Finished");
+    public static final List<String> GROUPS = Arrays.asList("Requests", "Progress", "Finished");
 
     /** Drops header, footer and loading (null) items and orders the matches by group, keeping the order within one. */
     public static void groupMatches(ArrayList list) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import app.correctanswer.SearchFragment;
 import app.matches2.MatchListAdapter2;
+import app.matchlist.MatchListHelper;
 import app.network.AuthManager;
 import app.network.MatchFetcher;
 import app.resourceids.Layouts;
@@ -26,7 +27,6 @@ import matchmaking.MatchFragment;
 /** The current player's matches against one opponent, from the server's match list. */
 public class MatchmakingFragment extends SearchFragment {
     private MatchListAdapter2 adapter;
-    private static final String[] GROUPS = {"Requests", "Progress", "Finished"};
     private final ArrayList<OpponentMatch> matches = new ArrayList<>();
     // every match of the player's groups, fetched so far
     private final List<OpponentMatch> fetched = new ArrayList<>();
@@ -64,12 +64,13 @@ public class MatchmakingFragment extends SearchFragment {
         fetched.addAll(response.getOpponentMatches());
         GroupCounts counts = response.getGroupCounts();
         int[] totals = {counts.getRequests(), counts.getProgress(), counts.getFinished()};
-        for (int i = 0; i < GROUPS.length; i++) {
+        for (int i = 0; i < totals.length; i++) {
+            String group = MatchListHelper.GROUPS.get(i);
             int shown = 0;
             for (OpponentMatch match : fetched) {
-                shown += GROUPS[i].equals(match.getGroup()) ? 1 : 0;
+                shown += group.equals(match.getGroup()) ? 1 : 0;
             }
-            fetchGroup(GROUPS[i], shown, totals[i], opponent);
+            fetchGroup(group, shown, totals[i], opponent);
         }
         if (pending == 0) {
             show(opponent);
