@@ -220,11 +220,12 @@ public final class MatchChannel {
         if (m != null && m.expiresAt < System.currentTimeMillis() && "Pending".equals(m.status)) {
             m.status = "Expired";
         }
-        String reason = m == null || "Expired".equals(m.status) ? "expired"
-                : "Rejected".equals(m.status) ? "declined"
+        // an expired or declined match says why by its status alone, with no reason
+        boolean closed = m == null || "Expired".equals(m.status) || "Rejected".equals(m.status);
+        String reason = closed ? null
                 : "Finished".equals(m.status) || m.scores.containsKey(p.id) ? "alreadyPlayed"
                 : !m.playerIds.contains(p.id) && m.playerIds.size() >= m.size ? "full" : null;
-        if (reason != null) {
+        if (closed || reason != null) {
             Object match = m != null ? match(m, p.id) : obj("id", id, "status", "Expired");
             send(p.id, "matchNotJoined", obj("reason", reason, "match", match));
         } else {
@@ -322,14 +323,14 @@ public final class MatchChannel {
         return m;
     }
 
-    /** A member cancels; the others are told. reason: "playerReject", "playerDisconnect" or "playerCancel". */
+    /** A member cancels; the others are told. reason: "playerReject", "playerDisconnect" or "playerCancel". byId null: the server cancels it (no player sent). */
     public synchronized void cancel(String matchId, String byId, String reason) {
         GameMatch m = server.state.matches.get(matchId);
         m.status = "Rejected";
         for (String id : m.playerIds) {
             current.remove(id, matchId);
             if (!id.equals(byId)) {
-                send(id, "matchCancelled", obj("match", match(m, id), "player", player(byId), "reason", reason));
+                send(id, "matchCancelled", obj("match", match(m, id), "player", byId == null ? null : player(byId), "reason", reason));
             }
         }
     }

@@ -682,11 +682,15 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
 
         if (ConfigManager.getInstance().hasPromoPack()) {
             if (secondaryButton != null) {
-                // Assumes the promo pack is loaded; getPack returning null here would throw.
-                // onPromoPackClicked does check for null.
-                secondaryButton.setText(Game.packs.getPack(ConfigManager.getInstance().getPromoPid()).getName());
-                secondaryButton.setVisibility(View.VISIBLE);
-                secondaryButton.setOnClickListener(this::onPromoPackClicked);
+                // A promo pack that is not loaded hides the button, as an unknown pack type does.
+                Pack promoPack = Game.packs.getPack(ConfigManager.getInstance().getPromoPid());
+                if (promoPack == null) {
+                    hideSecondaryButton();
+                } else {
+                    secondaryButton.setText(promoPack.getName());
+                    secondaryButton.setVisibility(View.VISIBLE);
+                    secondaryButton.setOnClickListener(this::onPromoPackClicked);
+                }
             }
         } else if (FragmentUtils.hasFlag(ConfigManager.getInstance().getSecondaryPlayFlags(), 1)) {
             final String secondaryButtonText = ResourceHelper.getString(Strings.continue_solving_template);

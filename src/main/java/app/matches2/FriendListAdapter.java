@@ -124,14 +124,16 @@ public class FriendListAdapter extends RecyclerView.Adapter implements Filterabl
 
     public void setFriends(ArrayList friends) {
         this.friends = friends;
+        if (this.filter != null) {
+            this.filter.items = friends;
+        }
         notifyDataSetChanged();
     }
 
     @Override
     public Filter getFilter() {
         if (this.filter == null) {
-            // Built once, the filter keeps the list that was current then. A later setFriends does
-            // not change what it filters.
+            // Built once; a later setFriends hands the filter its new list.
             this.filter = new FriendFilter(this, this.friends);
         }
         return this.filter;
@@ -142,7 +144,8 @@ public class FriendListAdapter extends RecyclerView.Adapter implements Filterabl
         return this.friends.size();
     }
     public void updateStatus(StatusObject statusObject) {
-        Iterator iter = this.friends.iterator();
+        // the whole list: a filtered one holds the same friend objects
+        Iterator iter = (this.filter != null ? this.filter.items : this.friends).iterator();
         while (iter.hasNext()) {
             MPFriend friend = (MPFriend) iter.next();
             // Every friend with a matching id is updated, with a refresh for each one.

@@ -84,7 +84,7 @@ public class MatchListAdapter extends RecyclerView.Adapter {
    */
   private int tickCount = 0;
   /**
-   * Keyed by match id. A recycled row overwrites its entry when a match is rebound.
+   * Keyed by match id. A row that is bound again first drops the entry of the match it showed.
    */
   private HashMap expiryTextViews = new HashMap();
   private HashMap expiringMatches = new HashMap();
@@ -160,6 +160,7 @@ public class MatchListAdapter extends RecyclerView.Adapter {
     String createdText = FragmentUtils.formatTimeAgo(match.getCreatedAtDiff());
     holder.timeText.setText(createdText);
     holder.timeText.setTextColor(ResourceHelper.getColor(Colors.time_normal));
+    this.expiryTextViews.values().remove(holder.timeText);
     if (!(viewHolder instanceof FinishedMatchViewHolder)) {
       // Expiry bands: over 24 h (86400000 ms), the row joins the ticker and alternates its text.
       // Over 1 h (3600000 ms) up to 24 h, the row shows a static "expires in". Over 0 up to 1 h,
@@ -401,9 +402,8 @@ public class MatchListAdapter extends RecyclerView.Adapter {
    */
   private void notifyChangedFrom(int position) {
     if (!this.recyclerView.isComputingLayout()) {
-      // Marks everything from position to the end as changed, since an insert shifts every later
-      // row.
-      this.notifyItemRangeChanged(position, this.mp.size() - position);
+      // Reports everything from position to the end as inserted.
+      this.notifyItemRangeInserted(position, this.mp.size() - position);
     } else {
       this.notifyInsertedSafely(position);
     }
@@ -422,11 +422,11 @@ public class MatchListAdapter extends RecyclerView.Adapter {
   }
 
   /**
-   * Same deferral as notifyChangedFrom, but for removals.
+   * Same deferral as notifyChangedFrom, but for the removal of one row.
    */
   private void notifyRemovedFrom(int position) {
     if (!this.recyclerView.isComputingLayout()) {
-      this.notifyItemRangeRemoved(position, this.mp.size() - position);
+      this.notifyItemRemoved(position);
     } else {
       this.notifyRemovedSafely(position);
     }
@@ -639,15 +639,15 @@ public class MatchListAdapter extends RecyclerView.Adapter {
   }
 
   /**
-   * Only a trailing null counts as the spinner. The notified position is size, which is the
-   * spinner's former index plus the stats offset.
+   * Only a trailing null counts as the spinner. The notified position is the spinner's former
+   * index, as the loading row is shown only in VIEW_MORE_MATCHES mode.
    */
   public void removeLoadingSpinner() {
     Logger.debug(TAG, "removeLoadingSpinner");
     int size = this.mp.size();
     if (size > 0 && (OpponentMatch) this.mp.get(size - 1) == null) {
       this.mp.remove(size - 1);
-      this.notifyRemovedSafely(size);
+      this.notifyRemovedSafely(size - 1);
     }
 
   }
@@ -768,8 +768,8 @@ public class MatchListAdapter extends RecyclerView.Adapter {
   }
 
   /**
-   * Positions start at 1 to skip the stats row. A match not found in the list is added through
-   * addMatch instead.
+   * Positions start at 1 to skip the stats row, so outside MATCHES mode the row notified is one
+   * lower. A match not found in the list is added through addMatch instead.
    */
   public void update(OpponentMatch match) {
     Iterator iterator = this.mp.iterator();
@@ -783,7 +783,7 @@ public class MatchListAdapter extends RecyclerView.Adapter {
       }
 
       OpponentMatch item = (OpponentMatch) iterator.next();
-      if (item.getId() != null && item.getId().equals(match.getId())) {
+      if (item != null && item.getId() != null && item.getId().equals(match.getId())) {
         break;
       }
 
@@ -792,7 +792,7 @@ public class MatchListAdapter extends RecyclerView.Adapter {
 
     if (found) {
       this.mp.set(position - 1, match);
-      this.notifyItemChanged(position);
+      this.notifyItemChanged(this.isMatchesMode() ? position : position - 1);
     } else {
       this.addMatch(match);
     }
@@ -833,18 +833,22 @@ public class MatchListAdapter extends RecyclerView.Adapter {
 
   /**
    * Removes the match and, if that leaves its group with no matches, removes the group's header
-   * and footer as well. Positions start at 1 because of the stats row.
+   * and footer as well. Positions start at 1 because of the stats row, in MATCHES mode.
    */
   public void removeMatch(String matchId) {
     HashMap groupCounts = new HashMap();
     ListIterator iterator = this.mp.listIterator();
-    int position = 1;
+    int position = this.isMatchesMode() ? 1 : 0;
     String removedGroup = "";
     int removedPosition = -1;
-    int itemPosition = 1;
+    int itemPosition = position;
 
     while (iterator.hasNext()) {
       Match match = (OpponentMatch) iterator.next();
+      // the loading row (a trailing null) is no match
+      if (match == null) {
+        continue;
+      }
       String id = match.getId();
       String group = match.getGroup();
       if (id != null && id.equals(matchId)) {
@@ -881,12 +885,12 @@ public class MatchListAdapter extends RecyclerView.Adapter {
 
       while (groupIterator.hasNext()) {
         Match match = (OpponentMatch) groupIterator.next();
-        if (match.isHeaderItem() && match.getGroup().equals(removedGroup)) {
+        if (match != null && match.isHeaderItem() && match.getGroup().equals(removedGroup)) {
           groupIterator.remove();
           headerPosition = position;
         }
 
-        if (match.isFooterItem() && match.getGroup().equals(removedGroup)) {
+        if (match != null && match.isFooterItem() && match.getGroup().equals(removedGroup)) {
           groupIterator.remove();
           footerPosition = position;
         }
@@ -901,6 +905,8 @@ public class MatchListAdapter extends RecyclerView.Adapter {
     }
 
     if (footerPosition != -1) {
+      // counted with the header still in place: once the header is gone, the footer sits one higher
+      footerPosition = headerPosition != -1 ? footerPosition - 1 : footerPosition;
       this.notifyItemRemoved(footerPosition);
       Logger.debug(TAG, "Footer removed At Position: " + footerPosition);
     }
@@ -920,6 +926,10 @@ public class MatchListAdapter extends RecyclerView.Adapter {
 
     while (iterator.hasNext()) {
       Match item = (OpponentMatch) iterator.next();
+      // the loading row (a trailing null) is no match
+      if (item == null) {
+        continue;
+      }
       if (item.isHeaderItem() && item.getGroup().equals(match.getGroup())) {
         headerExists = true;
       }
@@ -934,10 +944,12 @@ public class MatchListAdapter extends RecyclerView.Adapter {
       this.mp.add(match);
     }
 
+    // the loading row (a trailing null) stays last while its page loads
+    boolean loading = this.mp.contains(null);
     this.rebuildGroups();
     Iterator positionIterator = this.mp.iterator();
-    // Starts at 1 because of the stats row.
-    int position = 1;
+    // Starts at 1 because of the stats row, in MATCHES mode.
+    int position = this.isMatchesMode() ? 1 : 0;
     int headerPosition = -1;
     int itemPosition = -1;
 
@@ -953,6 +965,10 @@ public class MatchListAdapter extends RecyclerView.Adapter {
       }
 
       ++position;
+    }
+
+    if (loading) {
+      this.mp.add(null);
     }
 
     if (headerPosition != -1) {

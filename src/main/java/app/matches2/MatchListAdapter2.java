@@ -181,10 +181,10 @@ public class MatchListAdapter2 extends RecyclerView.Adapter {
             if (match2.isHeaderItem()) {
                 return 1;
             }
-            if (match1Group.equals("Progress") && match.isPlayable()) {
+            if (match1Group.equals("Progress") && match.isPlayable() && !match2.isPlayable()) {
                 return -1;
             }
-            if (match2Group.equals("Progress") && match2.isPlayable()) {
+            if (match2Group.equals("Progress") && match2.isPlayable() && !match.isPlayable()) {
                 return 1;
             }
             // The arguments are swapped to give descending creation time.

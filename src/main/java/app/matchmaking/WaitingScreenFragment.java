@@ -656,7 +656,7 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 	public void onMatchCancelledEvent(MatchCancelObject obj) {
 		// Ignores cancels for other matches and cancels the local player caused, so only the
 		// opponent's cancel shows a message.
-		if (matchId == null || (!matchId.equals(obj.getMatch().getId()) || currentUser.getId().equals(obj.getPlayer().getId())) || hostActivity == null) {
+		if (matchId == null || (!matchId.equals(obj.getMatch().getId()) || (obj.getPlayer() != null && currentUser.getId().equals(obj.getPlayer().getId()))) || hostActivity == null) {
 			return;
 		}
 		hostActivity.runOnUiThread(() -> onMatchCancelled(obj));
@@ -1272,9 +1272,9 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 			String reason = obj.getReason();
 			String home = "", away = "";
 
-			// Unknown reasons fall through to the match status. home is always empty in default,
-			// so the status switch always runs.
-			switch (reason) {
+			// Unknown or missing reasons fall through to the match status. home is always empty in
+			// default, so the status switch always runs.
+			switch (reason != null ? reason : "") {
 			case "alreadyPlayed":
 				home = ResourceHelper.getString(Strings.already_answered_title);
 				away = ResourceHelper.getString(Strings.already_answered_text);

@@ -108,7 +108,8 @@ public class FacebookHelper {
         if (accessTokenTracker != null) {
             accessTokenTracker.stopTracking();
         }
-        // Clearing the activity makes the share entry points return early after destruction.
+        // Clearing the activity makes the share entry points, and an image share still loading,
+        // return early after destruction.
         activity = null;
     }
 
@@ -132,6 +133,10 @@ public class FacebookHelper {
         FragmentUtils.loadImage(imageUrl, new ImageLoadCallback() {
             @Override
             public void onImageLoaded(String imageUri, View view, Bitmap loadedImage) {
+                // the activity may have been destroyed while the image loaded
+                if (activity == null) {
+                    return;
+                }
                 File fileShare = new File(FileUtils.getLocalPath(imageUrl));
                 Uri fileUri = FileUriHelper.getUriForFile(AppContextProvider.getAppContext(), fileShare);
                 listener.onImageReady(fileUri, loadedImage);

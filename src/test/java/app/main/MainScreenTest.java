@@ -91,6 +91,10 @@ public class MainScreenTest extends MainScreenBase {
         start();
         tap(ResourceIds.play_button_2);
         assertEquals("3 more to unlock Classic", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // a promo pack that is not loaded: no button
+        config("promo_pid", 99);
+        start();
+        assertFalse(shown(ResourceIds.play_button_2));
     }
 
     @Test

@@ -174,10 +174,15 @@ public class WaitingScreenTest {
     @Test
     public void joiningAnInviteJoinsOrSaysWhyNot() {
         ServerState.Player friend = server.getState().newPlayer("Gus");
-        WaitingScreenFragment joined = open(main -> main.openInviteScreen(invite(friend, server.getChannel().invite(friend.id, me.id))));
+        ServerState.GameMatch match = server.getChannel().invite(friend.id, me.id);
+        WaitingScreenFragment joined = open(main -> main.openInviteScreen(invite(friend, match)));
         joined.getView().findViewById(R.id.start_button).performClick();
         await("joined: versus screen", () -> "Gus".equals(text(joined.getView(), R.id.player_two_name)));
-        joined.getView().findViewById(R.id.cancel_button).performClick();
+        // the server itself ends the match: a cancel that names no player
+        server.getChannel().cancel(match.id, null, "expired");
+        await("match ended", () -> joined.getView().findViewById(R.id.ok_button).getVisibility() == View.VISIBLE);
+        assertEquals("Match ended", text(joined.getView(), R.id.title_text));
+        joined.getView().findViewById(R.id.ok_button).performClick();
         idle(100);
 
         assertNotJoined(friend, "Rejected", "Declined");

@@ -161,6 +161,16 @@ public class SocialTest {
         assertTrue(whatsApp.intent.getStringExtra(Intent.EXTRA_TEXT).endsWith("Ann. Can you beat me?\nhttps://invite/1"));
         result(whatsApp, Activity.RESULT_OK, null);
         assertTrue(done[0]);
+
+        // the activity closes while the image still loads: nothing is shared
+        File cached = new File(FileUtils.getLocalPath(image));
+        cached.delete();
+        fb.shareToMessengerImage(post);
+        controller.pause().stop().destroy();
+        TestServer.await("image loaded", cached::exists);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(logged("social_share {channel=facebook_messenger}"));
     }
 
     @Test
