@@ -149,7 +149,10 @@ public abstract class MatchDialogs {
     }
 
     public static void showMatchCancelled(FragmentManager manager, MatchCancelObject cancel) {
-        showMessage(manager, Strings.cancel_title, String.format(ResourceHelper.getString(Strings.got_my_match_canceled), cancel.getPlayer().getName()), "MatchCancelled");
+        // a cancel by the server itself names no player
+        String message = cancel.getPlayer() == null ? ResourceHelper.getString(Strings.reject_text)
+                : String.format(ResourceHelper.getString(Strings.got_my_match_canceled), cancel.getPlayer().getName());
+        showMessage(manager, Strings.cancel_title, message, "MatchCancelled");
     }
 
     public static void showMatchDetails(FragmentManager manager, String matchId) {

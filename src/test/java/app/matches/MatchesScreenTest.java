@@ -176,6 +176,10 @@ public class MatchesScreenTest {
         await("removed", () -> count(list, "Bob") == 0);
         server.getChannel().serverMessage(me.id, "Maintenance", "Back soon");
         await("server message", () -> fm.findFragmentByTag("ServerMessage") != null);
+        // the server ends a match itself: the message names no player
+        server.getChannel().cancel(match("Pending", ann, me).id, null, "expired");
+        await("server's cancel", () -> "The match could not be started.".equals(
+                ((androidx.fragment.app.DialogFragment) fm.findFragmentByTag("MatchCancelled")).requireArguments().getString("message")));
     }
 
     @Test
