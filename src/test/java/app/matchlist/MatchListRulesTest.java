@@ -41,8 +41,7 @@ import app.resourceids.AppContextProvider;
 public class MatchListRulesTest {
 
     private static OpponentMatch match(String id, String group) {
-        return new Gson().fromJson("{\"id\":\"" + id + "\",\"group\":\"" + group + "\",\"status\":\"Finished\",\"created_at\":"
-                + (System.currentTimeMillis() - 2 * 3600_000L - 5000) + "}", OpponentMatch.class);
+        return match(id, group, "\"status\":\"Finished\",\"created_at\":" + (System.currentTimeMillis() - 2 * 3600_000L - 5000));
     }
 
     private static OpponentMatch match(String id, String group, String more) {
@@ -128,7 +127,7 @@ public class MatchListRulesTest {
     public void theLoadingRowAndEventsTellTheListTheirRows() {
         AppContextProvider.init(RuntimeEnvironment.getApplication());
         // a group's "view more" list: the loading row after its two matches, an event while it loads
-        MatchListAdapter more = attached(MatchListAdapter.ListMode.VIEW_MORE_MATCHES, match("1", "Finished", "\"status\":\"Finished\""), match("2", "Finished", "\"status\":\"Finished\""));
+        MatchListAdapter more = attached(MatchListAdapter.ListMode.VIEW_MORE_MATCHES, match("1", "Finished"), match("2", "Finished"));
         List<String> told = told(more);
         more.setLoadingSpinner();
         shadowOf(Looper.getMainLooper()).idle();
@@ -136,10 +135,10 @@ public class MatchListRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         more.setLoadingSpinner();
         shadowOf(Looper.getMainLooper()).idle();
-        more.update(match("2", "Finished", "\"status\":\"Finished\""));
+        more.update(match("2", "Finished"));
         more.removeMatch("2");
         more.removeMatch("1");
-        more.update(match("4", "Finished", "\"status\":\"Finished\""));
+        more.update(match("4", "Finished"));
         assertEquals(Arrays.asList("+2,1", "-2,1", "+2,1", "~1,1", "-1,1", "-0,1", "+0,1"), told);
         assertEquals(2, more.getItemCount());
 
