@@ -4,7 +4,7 @@ import app.resourceids.Colors;
 import app.resourceids.Constants;
 import app.resourceids.Dimens;
 import app.resourceids.ResourceIds;
-import app.resourceids.ResourceIds2;
+import app.resourceids.Layouts;
 import app.resourceids.Strings;
 import app.resourceids.Styles;
 
@@ -846,7 +846,7 @@ public class CorrectAnswerDialog extends SearchFragment implements RewardHost.Re
         nextPack = Game.packs.getNextPackToUnlock();
 
         contentView = inflater.inflate(
-            ResourceIds2.dialog_correct_answer,
+            Layouts.dialog_correct_answer,
             container,
             false
         );

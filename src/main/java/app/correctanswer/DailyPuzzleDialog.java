@@ -11,7 +11,7 @@ import com.msi.logocore.models.config.ConfigManager;
 import com.msi.logocore.models.types.Logo;
 
 import app.resourceids.ResourceIds;
-import app.resourceids.ResourceIds2;
+import app.resourceids.Layouts;
 import app.resourceids.Strings;
 import viewholders.LogoViewHolder;
 
@@ -22,7 +22,7 @@ public class DailyPuzzleDialog extends SearchFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds2.dialog_daily_puzzle, container, false);
+        View view = inflater.inflate(Layouts.dialog_daily_puzzle, container, false);
         logo = Game.daily_puzzle.getLogo();
         setViewHolder(new LogoViewHolder(view, this::dismissAllowingStateLoss));
         viewHolder.bind(logo);

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.correctanswer.CorrectAnswerDialog;
 import app.resourceids.ResourceIds;
-import app.resourceids.ResourceIds2;
+import app.resourceids.Layouts;
 import app.resourceids.Strings;
 import app.utils.FragmentUtils;
 import viewholders.LogoViewHolder;
@@ -43,7 +43,7 @@ public class PlayFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds2.fragment_play, container, false);
+        View view = inflater.inflate(Layouts.fragment_play, container, false);
         holder = new LogoViewHolder(view, this::showNextLogo);
         packNameText = view.findViewById(ResourceIds.pack_name_text);
         statusText = view.findViewById(ResourceIds.status_text);

@@ -20,7 +20,7 @@ import app.network.MatchFetcher;
 import app.resourceids.Layouts;
 import app.resourceids.ResourceIds;
 import app.resourceids.Strings;
-import app.socket.AdGate;
+import app.socket.MatchEventHub;
 import app.utils.FragmentUtils;
 
 import com.msi.logocore.models.multiplayer.MPFriend;
@@ -33,7 +33,7 @@ import java.util.List;
 import main.BaseFragment;
 
 /** The friend picker of a friend match: the server's friend list, a name filter, one selected friend to challenge. */
-public class FriendsFragment extends BaseFragment implements FriendListAdapter.OnFriendSelectedListener, AdGate.StatusListener {
+public class FriendsFragment extends BaseFragment implements FriendListAdapter.OnFriendSelectedListener, MatchEventHub.StatusListener {
     private static final String TAG = "FriendsFragment";
 
     private FriendListAdapter adapter;
@@ -62,7 +62,7 @@ public class FriendsFragment extends BaseFragment implements FriendListAdapter.O
                 adapter.getFilter().filter(s);
             }
         });
-        AdGate.getInstance().addStatusListener(TAG, this);
+        MatchEventHub.getInstance().addStatusListener(TAG, this);
         MatchFetcher.fetchFriends(getActivity(), new AuthManager.AuthCallback<List<MPFriend>>() {
             @Override
             public void onSuccess(List<MPFriend> friends) {
@@ -80,7 +80,7 @@ public class FriendsFragment extends BaseFragment implements FriendListAdapter.O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AdGate.getInstance().removeStatusListener(TAG);
+        MatchEventHub.getInstance().removeStatusListener(TAG);
     }
 
     private void showFriends(List<MPFriend> friends) {

@@ -1,8 +1,8 @@
 package app.matches;
 
 import app.resourceids.ResourceIds;
-import app.resourceids.ResourceIds2;
-import app.resourceids.ExtraResourceIds2;
+import app.resourceids.Layouts;
+import app.resourceids.Menus;
 import app.resourceids.TimerKeys;
 import app.resourceids.Colors;
 import app.resourceids.Strings;
@@ -15,7 +15,7 @@ import main.BaseFragment;
 
 import app.ui.TimerManager;
 
-import app.socket.AdGate;
+import app.socket.MatchEventHub;
 
 import grouping.MatchGrouper;
 
@@ -73,7 +73,7 @@ import com.msi.logocore.utils.views.LTextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuItemClickListener, AdGate.MatchUpdateListener, AdGate.StatusListener {
+public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuItemClickListener, MatchEventHub.MatchUpdateListener, MatchEventHub.StatusListener {
 
     private static final String TAG = "u";
 
@@ -108,7 +108,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
         // stops it.
         TimerManager.getInstance().start(getContext(), keys);
 
-        View view = inflater.inflate(ResourceIds2.fragment_matches, container, false);
+        View view = inflater.inflate(Layouts.fragment_matches, container, false);
 
         matchList = view.findViewById(ResourceIds.matches_recycler);
         swipeRefresh = view.findViewById(ResourceIds.swipe_refresh);
@@ -218,13 +218,13 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
     }
 
     private void registerEventListeners() {
-        AdGate.getInstance().addListener(TAG, this);
-        AdGate.getInstance().addStatusListener(TAG, this);
+        MatchEventHub.getInstance().addListener(TAG, this);
+        MatchEventHub.getInstance().addStatusListener(TAG, this);
     }
 
     private void unregisterEventListeners() {
-        AdGate.getInstance().removeListener(TAG);
-        AdGate.getInstance().removeStatusListener(TAG);
+        MatchEventHub.getInstance().removeListener(TAG);
+        MatchEventHub.getInstance().removeStatusListener(TAG);
     }
 
     /**
@@ -343,7 +343,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
 
         popup.setOnMenuItemClickListener(this);
 
-        popup.inflate(ExtraResourceIds2.matches_menu);
+        popup.inflate(Menus.matches_menu);
 
         popup.show();
     }

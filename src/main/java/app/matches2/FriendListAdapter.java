@@ -4,7 +4,7 @@ import app.matches.FriendsFragment;
 
 import app.resourceids.Constants;
 import app.resourceids.ResourceIds;
-import app.resourceids.ResourceIds2;
+import app.resourceids.Layouts;
 
 import app.utils.Logger;
 import app.utils.ResourceHelper;
@@ -118,7 +118,7 @@ public class FriendListAdapter extends RecyclerView.Adapter implements Filterabl
 
     @Override
     public FriendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds2.item_friend, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(Layouts.item_friend, parent, false);
         return new FriendViewHolder(itemView);
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.correctanswer.SearchFragment;
-import app.matches2.MatchListAdapter2;
+import app.matches2.OpponentMatchListAdapter;
 import app.matchlist.MatchListHelper;
 import app.network.AuthManager;
 import app.network.MatchFetcher;
@@ -26,7 +26,7 @@ import matchmaking.MatchFragment;
 
 /** The current player's matches against one opponent, from the server's match list. */
 public class MatchmakingFragment extends SearchFragment {
-    private MatchListAdapter2 adapter;
+    private OpponentMatchListAdapter adapter;
     private final ArrayList<OpponentMatch> matches = new ArrayList<>();
     // every match of the player's groups, fetched so far
     private final List<OpponentMatch> fetched = new ArrayList<>();
@@ -44,7 +44,7 @@ public class MatchmakingFragment extends SearchFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MPPlayer opponent = (MPPlayer) requireArguments().getSerializable("opponent");
         View view = inflater.inflate(Layouts.dialog_match_list, container, false);
-        adapter = new MatchListAdapter2(this, opponent, new ArrayList());
+        adapter = new OpponentMatchListAdapter(this, opponent, new ArrayList());
         MatchFragment.showList(view, getString(Strings.opponent_name_format, opponent.getName()), adapter);
         MatchFetcher.fetchMatches(getActivity(), new AuthManager.AuthCallback<MatchesResponse>() {
             @Override

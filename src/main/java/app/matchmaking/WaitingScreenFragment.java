@@ -12,7 +12,7 @@ import app.resourceids.ViewIds;
 import app.ui.DisplayUtils;
 import app.ui.TimerManager;
 
-import app.socket.AdGate;
+import app.socket.MatchEventHub;
 import app.socket.MatchTracker;
 
 import app.social.DefaultShare;
@@ -96,8 +96,8 @@ import java.util.HashMap;
  * may arrive off the main thread, so each one that touches views is re-posted through
  * hostActivity.runOnUiThread. Once onDestroyView clears hostActivity, those events are dropped.
  */
-public class WaitingScreenFragment extends app.correctanswer.SearchFragment implements AdGate.MatchJoinedListener,
-		AdGate.MatchCancelListener, AdGate.RoundListener, AdGate.StatusListener {
+public class WaitingScreenFragment extends app.correctanswer.SearchFragment implements MatchEventHub.MatchJoinedListener,
+		MatchEventHub.MatchCancelListener, MatchEventHub.RoundListener, MatchEventHub.StatusListener {
 
 	private static final String LOG_TAG = "d0";
 	private static final String LISTENER_TAG = "d0";
@@ -695,7 +695,7 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 	}
 
 	public void onShareClicked() {
-		AdGate.getInstance().awaitShareResult(hostActivity, () -> {
+		MatchEventHub.getInstance().awaitShareResult(hostActivity, () -> {
 			closeAfterShare();
 		});
 	}
@@ -1564,10 +1564,10 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 	}
 
 	private void registerListeners() {
-		AdGate.getInstance().addMatchJoinedListener(LISTENER_TAG, this);
-		AdGate.getInstance().addMatchCancelListener(LISTENER_TAG, this);
-		AdGate.getInstance().addRoundListener(LISTENER_TAG, this);
-		AdGate.getInstance().addStatusListener(LISTENER_TAG, this);
+		MatchEventHub.getInstance().addMatchJoinedListener(LISTENER_TAG, this);
+		MatchEventHub.getInstance().addMatchCancelListener(LISTENER_TAG, this);
+		MatchEventHub.getInstance().addRoundListener(LISTENER_TAG, this);
+		MatchEventHub.getInstance().addStatusListener(LISTENER_TAG, this);
 	}
 
 	private void cancelPreloading() {
@@ -1575,10 +1575,10 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 	}
 
 	private void unregisterListeners() {
-		AdGate.getInstance().removeMatchJoinedListener(LISTENER_TAG);
-		AdGate.getInstance().removeMatchCancelListener(LISTENER_TAG);
-		AdGate.getInstance().removeRoundListener(LISTENER_TAG);
-		AdGate.getInstance().removeStatusListener(LISTENER_TAG);
+		MatchEventHub.getInstance().removeMatchJoinedListener(LISTENER_TAG);
+		MatchEventHub.getInstance().removeMatchCancelListener(LISTENER_TAG);
+		MatchEventHub.getInstance().removeRoundListener(LISTENER_TAG);
+		MatchEventHub.getInstance().removeStatusListener(LISTENER_TAG);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package app.network;
 
-import app.resourceids.ResourceIds2;
+import app.resourceids.Layouts;
 
 import app.auth.AuthHost;
 import app.auth.AuthUiHelper;
@@ -112,7 +112,7 @@ public class AuthManager {
             // Background and content view are set after show(), as ProgressDialog's window is
             // ready only then.
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            progressDialog.setContentView(ResourceIds2.progressDialogLayout);
+            progressDialog.setContentView(Layouts.progressDialogLayout);
         }
 
         return progressDialog;

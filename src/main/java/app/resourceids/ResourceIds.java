@@ -3,10 +3,6 @@ package app.resourceids;
 // Resource identifiers.
 public abstract class ResourceIds {
 
-	/**
-	 * Every field here is a compile-time constant, so Java copies its value into each class that
-	 * reads it. Changing a number has no effect on callers until they are recompiled as well.
-	 */
 	public final static int a = 2131361799;
 	public final static int b = 2131361833;
 	public final static int c = 2131361834;
@@ -34,10 +30,6 @@ public abstract class ResourceIds {
 	public final static int y = 2131361955;
 	public final static int z = 2131361966;
 
-	/**
-	 * This group continues after Z (2131362002) with 2131362003. Each lowercase group together
-	 * with the uppercase group that follows it covers one rising stretch of values.
-	 */
 	public final static int a0 = 2131362003;
 	public final static int b0 = 2131362004;
 	public final static int c0 = 2131362005;
@@ -65,9 +57,6 @@ public abstract class ResourceIds {
 	public final static int y0 = 2131362064;
 	public final static int z0 = 2131362068;
 
-	/**
-	 * This group starts above Z0 (2131362136) and follows straight on from it.
-	 */
 	public final static int a1 = 2131362137;
 	public final static int b1 = 2131362138;
 	public final static int c1 = 2131362139;
@@ -95,9 +84,6 @@ public abstract class ResourceIds {
 	public final static int y1 = 2131362211;
 	public final static int z1 = 2131362213;
 
-	/**
-	 * This group starts above Z1 (2131362269) and follows straight on from it.
-	 */
 	public final static int a2 = 2131362270;
 	public final static int b2 = 2131362273;
 	public final static int c2 = 2131362274;
@@ -125,9 +111,6 @@ public abstract class ResourceIds {
 	public final static int y2 = 2131362308;
 	public final static int z2 = 2131362309;
 
-	/**
-	 * This group starts above Z2 (2131362355) and follows straight on from it.
-	 */
 	public final static int a3 = 2131362356;
 	public final static int b3 = 2131362357;
 	public final static int c3 = 2131362358;
@@ -155,9 +138,6 @@ public abstract class ResourceIds {
 	public final static int y3 = 2131362383;
 	public final static int z3 = 2131362384;
 
-	/**
-	 * This group starts above Z3 (2131362422) and follows straight on from it.
-	 */
 	public final static int a4 = 2131362423;
 	public final static int b4 = 2131362424;
 	public final static int c4 = 2131362425;
@@ -185,10 +165,6 @@ public abstract class ResourceIds {
 	public final static int y4 = 2131362464;
 	public final static int z4 = 2131362466;
 
-	/**
-	 * This group starts above Z4 (2131362532). The value 2131362533 between them is used by no
-	 * field here.
-	 */
 	public final static int a5 = 2131362534;
 	public final static int b5 = 2131362535;
 	public final static int c5 = 2131362536;
@@ -216,9 +192,6 @@ public abstract class ResourceIds {
 	public final static int y5 = 2131362561;
 	public final static int z5 = 2131362562;
 
-	/**
-	 * This group starts above Z5 (2131362620), leaving a gap of ten unused values.
-	 */
 	public final static int a6 = 2131362630;
 	public final static int b6 = 2131362631;
 	public final static int c6 = 2131362632;
@@ -246,10 +219,6 @@ public abstract class ResourceIds {
 	public final static int y6 = 2131362660;
 	public final static int z6 = 2131362661;
 
-	/**
-	 * This group starts right after Z6 (2131362694) and is the last stretch, ending at n7 with
-	 * 2131362718.
-	 */
 	public final static int a7 = 2131362695;
 	public final static int b7 = 2131362696;
 	public final static int c7 = 2131362697;
@@ -265,10 +234,6 @@ public abstract class ResourceIds {
 	public final static int m7 = 2131362717;
 	public final static int n7 = 2131362718;
 
-	/**
-	 * These uppercase fields sit between the lowercase z (2131361966) and a0 (2131362003), not
-	 * after n7. The order in the source does not follow the order of the values.
-	 */
 	public final static int A = 2131361974;
 	public final static int B = 2131361975;
 	public final static int C = 2131361976;
@@ -296,9 +261,6 @@ public abstract class ResourceIds {
 	public final static int Y = 2131362001;
 	public final static int Z = 2131362002;
 
-	/**
-	 * This group fills the range from z0 (2131362068) up to a1 (2131362137).
-	 */
 	public final static int A0 = 2131362071;
 	public final static int B0 = 2131362072;
 	public final static int C0 = 2131362073;
@@ -326,9 +288,6 @@ public abstract class ResourceIds {
 	public final static int Y0 = 2131362134;
 	public final static int Z0 = 2131362136;
 
-	/**
-	 * This group fills the range from z1 (2131362213) up to a2 (2131362270).
-	 */
 	public final static int A1 = 2131362214;
 	public final static int B1 = 2131362233;
 	public final static int C1 = 2131362234;
@@ -356,9 +315,6 @@ public abstract class ResourceIds {
 	public final static int Y1 = 2131362268;
 	public final static int Z1 = 2131362269;
 
-	/**
-	 * This group fills the range from z2 (2131362309) up to a3 (2131362356).
-	 */
 	public final static int A2 = 2131362311;
 	public final static int B2 = 2131362316;
 	public final static int C2 = 2131362317;
@@ -386,9 +342,6 @@ public abstract class ResourceIds {
 	public final static int Y2 = 2131362354;
 	public final static int Z2 = 2131362355;
 
-	/**
-	 * This group fills the range from z3 (2131362384) up to a4 (2131362423).
-	 */
 	public final static int A3 = 2131362385;
 	public final static int B3 = 2131362387;
 	public final static int C3 = 2131362388;
@@ -416,9 +369,6 @@ public abstract class ResourceIds {
 	public final static int Y3 = 2131362421;
 	public final static int Z3 = 2131362422;
 
-	/**
-	 * This group fills the range from z4 (2131362466) up to a5 (2131362534).
-	 */
 	public final static int A4 = 2131362467;
 	public final static int B4 = 2131362468;
 	public final static int C4 = 2131362469;
@@ -446,9 +396,6 @@ public abstract class ResourceIds {
 	public final static int Y4 = 2131362531;
 	public final static int Z4 = 2131362532;
 
-	/**
-	 * This group fills the range from z5 (2131362562) up to a6 (2131362630).
-	 */
 	public final static int A5 = 2131362563;
 	public final static int B5 = 2131362564;
 	public final static int C5 = 2131362566;
@@ -476,9 +423,6 @@ public abstract class ResourceIds {
 	public final static int Y5 = 2131362618;
 	public final static int Z5 = 2131362620;
 
-	/**
-	 * This group fills the range from z6 (2131362661) up to a7 (2131362695).
-	 */
 	public final static int A6 = 2131362665;
 	public final static int B6 = 2131362669;
 	public final static int C6 = 2131362670;

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-/** The matchmaking messages the app sends to the game server on the match channel (AdGate). */
+/** The matchmaking messages the app sends to the game server on the match channel (MatchEventHub). */
 public abstract class MatchTracker {
 
     public static void findRandomMatch() {
@@ -50,6 +50,6 @@ public abstract class MatchTracker {
     }
 
     private static void send(String event, JsonObject data) {
-        AdGate.getInstance().send(event, data);
+        MatchEventHub.getInstance().send(event, data);
     }
 }

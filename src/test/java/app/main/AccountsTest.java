@@ -24,7 +24,7 @@ import app.resourceids.ResourceIds;
 import app.util.AppPrefs;
 import gameserver.TestServer;
 
-/** Job 5 (accounts) from the main screen's buttons, against the game-server stand-in. */
+/** Accounts from the main screen's buttons, against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends MainScreenBase {
 

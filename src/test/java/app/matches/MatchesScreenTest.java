@@ -73,7 +73,7 @@ public class MatchesScreenTest {
         fm = activity.getSupportFragmentManager();
     }
 
-    // The screens leave the match-event hub (app.socket.AdGate) as they close.
+    // The screens leave the match-event hub (app.socket.MatchEventHub) as they close.
     @After
     public void close() throws Exception {
         controller.pause().stop().destroy();

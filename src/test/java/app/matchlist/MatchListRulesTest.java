@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.matches2.FriendListAdapter;
 import app.matches2.MatchListAdapter;
-import app.matches2.MatchListAdapter2;
+import app.matches2.OpponentMatchListAdapter;
 import app.matchmaking.MatchmakingFragment;
 import app.resourceids.AppContextProvider;
 
@@ -107,7 +107,7 @@ public class MatchListRulesTest {
     public void aFinishedMatchSaysHowLongAgoItWasCreated() {
         AppContextProvider.init(RuntimeEnvironment.getApplication());
         MPPlayer opponent = new Gson().fromJson("{\"id\":\"o\",\"name\":\"Ann\"}", MPPlayer.class);
-        MatchListAdapter2 adapter = new MatchListAdapter2(new MatchmakingFragment(), opponent, new ArrayList(Arrays.asList(match("1", "Finished"))));
+        OpponentMatchListAdapter adapter = new OpponentMatchListAdapter(new MatchmakingFragment(), opponent, new ArrayList(Arrays.asList(match("1", "Finished"))));
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 3);
         adapter.onBindViewHolder(holder, 1);
         assertEquals("Finished 2h ago", ((TextView) holder.itemView.findViewById(R.id.match_info)).getText().toString());
@@ -119,7 +119,7 @@ public class MatchListRulesTest {
         MPPlayer opponent = new Gson().fromJson("{\"id\":\"o\",\"name\":\"Ann\"}", MPPlayer.class);
         ArrayList list = new ArrayList(Arrays.asList(match("w", "Progress", "\"created_at\":300"),
                 match("n", "Progress", "\"playable\":true,\"created_at\":200"), match("o", "Progress", "\"playable\":true,\"created_at\":100")));
-        new MatchListAdapter2(new MatchmakingFragment(), opponent, list);
+        new OpponentMatchListAdapter(new MatchmakingFragment(), opponent, list);
         assertEquals("hnow", rows(list));
     }
 

@@ -50,7 +50,7 @@ import gameserver.GameServer;
 import gameserver.ServerState;
 import gameserver.TestServer;
 
-/** JOBS.md 10 and 11: the matchmaking screen from MatchFactory, against the game-server stand-in. */
+/** The matchmaking screen from MatchFactory, against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitingScreenTest {
     private GameServer server;

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.resourceids.ResourceIds;
-import app.resourceids.ResourceIds2;
+import app.resourceids.Layouts;
 
 /** A logo's wiki page: its name over its link, opened in a WebView. Extras "name" and "link". */
 public class WikiActivity extends Activity {
@@ -14,7 +14,7 @@ public class WikiActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.activity_wiki);
+        setContentView(Layouts.activity_wiki);
         ((TextView) findViewById(ResourceIds.wiki_name_text)).setText(getIntent().getStringExtra("name"));
         ((WebView) findViewById(ResourceIds.wiki_web_view)).loadUrl(getIntent().getStringExtra("link"));
     }

@@ -7,7 +7,7 @@ import app.matchmaking.MatchmakingFragment;
 import app.resourceids.Constants;
 import app.resourceids.Dimens;
 import app.resourceids.ResourceIds;
-import app.resourceids.ResourceIds2;
+import app.resourceids.Layouts;
 import app.resourceids.Strings;
 
 import app.ads.AdGate;
@@ -44,7 +44,7 @@ import java.util.ListIterator;
  * Shows matches in three groups, Requests, Progress and Finished, each led by a synthetic header
  * row. The list it is given is changed in place.
  */
-public class MatchListAdapter2 extends RecyclerView.Adapter {
+public class OpponentMatchListAdapter extends RecyclerView.Adapter {
     private User currentUser;
     private ArrayList matches;
     private MPPlayer player;
@@ -57,7 +57,7 @@ public class MatchListAdapter2 extends RecyclerView.Adapter {
         }
     }
 
-    public MatchListAdapter2(MatchmakingFragment fragment, MPPlayer player, ArrayList matches) {
+    public OpponentMatchListAdapter(MatchmakingFragment fragment, MPPlayer player, ArrayList matches) {
         this.player = player;
         this.currentUser = User.getInstance();
         this.fragment = fragment;
@@ -332,15 +332,15 @@ public class MatchListAdapter2 extends RecyclerView.Adapter {
             case 0:
                 // A header holder is built for type 0, which getItemViewType gives to rows without
                 // an id.
-                return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(ResourceIds2.item_match_header, parent, false));
+                return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(Layouts.item_match_header, parent, false));
             case 1:
-                view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds2.item_match_progress, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(Layouts.item_match_progress, parent, false);
                 return new PlayingViewHolder(view);
             case 2:
-                view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds2.item_match_request, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(Layouts.item_match_request, parent, false);
                 return new RequestViewHolder(view);
             case 3:
-                view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds2.item_match_finished, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(Layouts.item_match_finished, parent, false);
                 return new FinishedViewHolder(view);
             default:
                 return null;

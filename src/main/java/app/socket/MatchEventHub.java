@@ -45,9 +45,9 @@ import okhttp3.WebSocketListener;
  * player when first needed) and the listeners its events go to, by key, on the main thread.
  * Every message is {"event": name, "data": {...}}; MatchTracker sends through it.
  */
-public class AdGate {
-    private static final String TAG = "AdGate";
-    private static AdGate instance;
+public class MatchEventHub {
+    private static final String TAG = "MatchEventHub";
+    private static MatchEventHub instance;
 
     /** The matchmaking screen's events. */
     public interface MatchJoinedListener {
@@ -105,9 +105,9 @@ public class AdGate {
     private WebSocket socket;
     private String socketToken;
 
-    public static synchronized AdGate getInstance() {
+    public static synchronized MatchEventHub getInstance() {
         if (instance == null) {
-            instance = new AdGate();
+            instance = new MatchEventHub();
         }
         return instance;
     }

@@ -1,10 +1,7 @@
 package app.resourceids;
 
-// Resource identifier, named after its hexadecimal value.
-public abstract class ExtraResourceIds2 {
-	/**
-	 * The value is 0x7F0E0000 (2131623936) plus 1, which gives 2131623937.
-	 */
+// Menu ids.
+public abstract class Menus {
 	public static final int RES_7F0E0001 = 2131623937;
 
 	// MatchesFragment's menu
