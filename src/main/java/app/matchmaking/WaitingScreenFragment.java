@@ -99,8 +99,8 @@ import java.util.HashMap;
 public class WaitingScreenFragment extends app.correctanswer.SearchFragment implements MatchEventHub.MatchJoinedListener,
 		MatchEventHub.MatchCancelListener, MatchEventHub.RoundListener, MatchEventHub.StatusListener {
 
-	private static final String LOG_TAG = "d0";
-	private static final String LISTENER_TAG = "d0";
+	private static final String LOG_TAG = "WaitingScreenFragment";
+	private static final String LISTENER_TAG = "WaitingScreenFragment";
 	/**
 	 * Upper bound in ms on how long the versus screen waits for the diagonal animation before
 	 * finishProgress runs anyway.
@@ -131,7 +131,7 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 	 */
 	private static final long TIME_WAIT = 1500;
 	private static final long TIME_INVITE = 4500;
-	private static final long INVITE_PROFILE_SIZE = 50;
+	private static final int INVITE_PROFILE_SIZE = 50;
 	private static final int PROFILE_SIZE = 250;
 
 	LTextView	countdownLabel;
@@ -241,7 +241,7 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 	private ChallengeRequestObject challengeRequest;
 	private View								rootView;
 	private PlayerAdapter						adapter;
-	private Handler								rematchHandler;
+	private Handler								joinHandler;
 	private Handler								invitePanelHandler;
 	private Handler								diagonalHandler;
 	private Handler								hideLeftHandler;
@@ -350,52 +350,52 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 		hostActivity = getActivity();
 		View v = inflater.inflate(Layouts.fragment_vs, container, false);
 		rootView = v;
-		versusTitle = (LTextView) v.findViewById(ViewIds.versus_title);
-		playerOneLevel = (LButton) v.findViewById(ViewIds.player_one_level);
-		playerOneAvatar = (LImageView) v.findViewById(ViewIds.player_one_avatar);
-		playerOneCountry = (LTextView) v.findViewById(ViewIds.player_one_country);
-		playerOneFlag = (LImageView) v.findViewById(ViewIds.player_one_flag);
-		playerTwoName = (LTextView) v.findViewById(ViewIds.player_two_name);
-		playerTwoLevel = (LButton) v.findViewById(ViewIds.player_two_level);
-		playerTwoAvatar = (LImageView) v.findViewById(ViewIds.player_two_avatar);
-		playerTwoCountry = (LTextView) v.findViewById(ViewIds.player_two_country);
-		playerTwoFlag = (LImageView) v.findViewById(ViewIds.player_two_flag);
-		playerOneProgress = (ProgressBar) v.findViewById(ViewIds.player_one_progress);
-		searchProgress = (ProgressBar) v.findViewById(ViewIds.search_progress);
+		versusTitle = v.findViewById(ViewIds.versus_title);
+		playerOneLevel = v.findViewById(ViewIds.player_one_level);
+		playerOneAvatar = v.findViewById(ViewIds.player_one_avatar);
+		playerOneCountry = v.findViewById(ViewIds.player_one_country);
+		playerOneFlag = v.findViewById(ViewIds.player_one_flag);
+		playerTwoName = v.findViewById(ViewIds.player_two_name);
+		playerTwoLevel = v.findViewById(ViewIds.player_two_level);
+		playerTwoAvatar = v.findViewById(ViewIds.player_two_avatar);
+		playerTwoCountry = v.findViewById(ViewIds.player_two_country);
+		playerTwoFlag = v.findViewById(ViewIds.player_two_flag);
+		playerOneProgress = v.findViewById(ViewIds.player_one_progress);
+		searchProgress = v.findViewById(ViewIds.search_progress);
 		loadingView = v.findViewById(ViewIds.loading_view);
-		matchProgressText = (TextView) v.findViewById(ViewIds.match_progress_text);
-		leftDiagonal = (DiagonalView) v.findViewById(ViewIds.left_diagonal);
-		rightDiagonal = (DiagonalView) v.findViewById(ViewIds.right_diagonal);
-		leftGradient = (DiagonalGradientView) v.findViewById(ViewIds.left_gradient);
-		rightGradient = (DiagonalGradientView) v.findViewById(ViewIds.right_gradient);
-		logoImage = (ImageView) v.findViewById(ViewIds.logo_image);
-		leftPanel = (ConstraintLayout) v.findViewById(ViewIds.left_panel);
-		rightPanel = (ConstraintLayout) v.findViewById(ViewIds.right_panel);
-		elapsedLabel = (LTextView) v.findViewById(ViewIds.elapsed_label);
-		searchLabel = (LTextView) v.findViewById(ViewIds.search_label);
-		busyLabel = (LTextView) v.findViewById(ViewIds.busy_label);
+		matchProgressText = v.findViewById(ViewIds.match_progress_text);
+		leftDiagonal = v.findViewById(ViewIds.left_diagonal);
+		rightDiagonal = v.findViewById(ViewIds.right_diagonal);
+		leftGradient = v.findViewById(ViewIds.left_gradient);
+		rightGradient = v.findViewById(ViewIds.right_gradient);
+		logoImage = v.findViewById(ViewIds.logo_image);
+		leftPanel = v.findViewById(ViewIds.left_panel);
+		rightPanel = v.findViewById(ViewIds.right_panel);
+		elapsedLabel = v.findViewById(ViewIds.elapsed_label);
+		searchLabel = v.findViewById(ViewIds.search_label);
+		busyLabel = v.findViewById(ViewIds.busy_label);
 		matchCard = v.findViewById(ViewIds.match_card);
-		inviteLabel = (LTextView) v.findViewById(ViewIds.invite_label);
-		inviteHintLabel = (LTextView) v.findViewById(ViewIds.invite_hint_label);
-		whatsAppButton = (LImageView) v.findViewById(ViewIds.whatsapp_button);
-		messengerButton = (LImageView) v.findViewById(ViewIds.messenger_button);
-		defaultShareButton = (LImageView) v.findViewById(ViewIds.default_share_button);
-		cancelButton = (LButton) v.findViewById(ViewIds.cancel_button);
-		startButton = (LButton) v.findViewById(ViewIds.start_button);
-		titleText = (LTextView) v.findViewById(ViewIds.title_text);
-		reasonLabel = (LTextView) v.findViewById(ViewIds.reason_label);
-		okButton = (LButton) v.findViewById(ViewIds.ok_button);
-		countdownTitle = (LTextView) v.findViewById(ViewIds.countdown_title);
-		countdownLabel = (LTextView) v.findViewById(ViewIds.countdown_label);
-		invitePanel = (ConstraintLayout) v.findViewById(ViewIds.invite_panel);
-		queuedLabel = (LTextView) v.findViewById(ViewIds.queued_label);
-		statusLabel = (LTextView) v.findViewById(ViewIds.status_label);
-		invitePicture = (LImageView) v.findViewById(ViewIds.invite_picture);
-		playersPanel = (ConstraintLayout) v.findViewById(ViewIds.players_panel);
-		joinedTitle = (LTextView) v.findViewById(ViewIds.joined_title);
-		recyclerView = (RecyclerView) v.findViewById(ViewIds.recycler_view);
-		groupShareButton = (LButton) v.findViewById(ViewIds.group_share_button);
-		closeButton = (LButton) v.findViewById(ViewIds.close_button);
+		inviteLabel = v.findViewById(ViewIds.invite_label);
+		inviteHintLabel = v.findViewById(ViewIds.invite_hint_label);
+		whatsAppButton = v.findViewById(ViewIds.whatsapp_button);
+		messengerButton = v.findViewById(ViewIds.messenger_button);
+		defaultShareButton = v.findViewById(ViewIds.default_share_button);
+		cancelButton = v.findViewById(ViewIds.cancel_button);
+		startButton = v.findViewById(ViewIds.start_button);
+		titleText = v.findViewById(ViewIds.title_text);
+		reasonLabel = v.findViewById(ViewIds.reason_label);
+		okButton = v.findViewById(ViewIds.ok_button);
+		countdownTitle = v.findViewById(ViewIds.countdown_title);
+		countdownLabel = v.findViewById(ViewIds.countdown_label);
+		invitePanel = v.findViewById(ViewIds.invite_panel);
+		queuedLabel = v.findViewById(ViewIds.queued_label);
+		statusLabel = v.findViewById(ViewIds.status_label);
+		invitePicture = v.findViewById(ViewIds.invite_picture);
+		playersPanel = v.findViewById(ViewIds.players_panel);
+		joinedTitle = v.findViewById(ViewIds.joined_title);
+		recyclerView = v.findViewById(ViewIds.recycler_view);
+		groupShareButton = v.findViewById(ViewIds.group_share_button);
+		closeButton = v.findViewById(ViewIds.close_button);
 		invitePanel.setVisibility(View.GONE);
 		leftInAnim = AnimationUtils.loadAnimation(getContext(), Animations.left_in);
 		slideInAnim = AnimationUtils.loadAnimation(getContext(), Animations.slide_in);
@@ -459,16 +459,16 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 			showOpponents(opponent);
 
 			waitScreenShown = false;
-			rematchHandler = ensureHandler(rematchHandler);
+			joinHandler = ensureHandler(joinHandler);
 			// Joining is posted rather than called directly, so it runs after view creation
 			// finishes. The runnable sets waitScreenShown back to true.
-			rematchHandler.postDelayed(this::onOpponentMatchReady, 0);
+			joinHandler.postDelayed(this::joinInvitedMatch, 0);
 		} else if (matchType.equals(MatchType.OPPONENT_REMATCH)) {
-			MPPlayer singleFriend = (MPPlayer) getArguments().getSerializable("opponent_object");
+			MPPlayer opponent = (MPPlayer) getArguments().getSerializable("opponent_object");
 			matchSize = 2;
-			singleFriend.setStatus("Waiting");
+			opponent.setStatus("Waiting");
 			opponents = new ArrayList();
-			opponents.add(singleFriend);
+			opponents.add(opponent);
 			sendOpponentIds(opponents);
 			if (matchSize <= 2) {
 				showOpponents(opponents);
@@ -550,11 +550,11 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 		MPPlayer.setProfileRoundImageView(playerTwoAvatar, opponent.getPicture(), PROFILE_SIZE);
 		MPPlayer.setCountryFlag(playerTwoFlag, opponent.getCountry());
 		hideAllViews();
-		leftPanel.setVisibility(android.view.View.VISIBLE);
-		rightPanel.setVisibility(android.view.View.VISIBLE);
-		loadingView.setVisibility(android.view.View.VISIBLE);
-		playerOneProgress.setVisibility(android.view.View.VISIBLE);
-		matchProgressText.setVisibility(android.view.View.VISIBLE);
+		leftPanel.setVisibility(View.VISIBLE);
+		rightPanel.setVisibility(View.VISIBLE);
+		loadingView.setVisibility(View.VISIBLE);
+		playerOneProgress.setVisibility(View.VISIBLE);
+		matchProgressText.setVisibility(View.VISIBLE);
 		startEntryAnimation();
 		progressDialogShown = false;
 		startDiagonalAnimation();
@@ -670,9 +670,9 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 	}
 
 	@Override
-	public void onRoundEvent(RoundObject objects) {
+	public void onRoundEvent(RoundObject round) {
 		if (hostActivity != null) {
-			hostActivity.runOnUiThread(() -> onRoundReady(objects));
+			hostActivity.runOnUiThread(() -> onRoundReady(round));
 		}
 	}
 
@@ -694,7 +694,7 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 		}
 	}
 
-	public void onShareClicked() {
+	public void onShareComplete() {
 		MatchEventHub.getInstance().awaitShareResult(hostActivity, () -> {
 			closeAfterShare();
 		});
@@ -711,8 +711,8 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 		dismissWithReset();
 	}
 
-	public void onServerMessage(ServerMessage handler) {
-		serverMessageHandled = MatchDialogs.showServerMessage(getFragmentManager(), handler);
+	public void onServerMessage(ServerMessage message) {
+		serverMessageHandled = MatchDialogs.showServerMessage(getFragmentManager(), message);
 	}
 
 	public void onNetworkChanged(Boolean connected) {
@@ -739,7 +739,7 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 		}
 
 		MPPlayer invitedFriend = object.getCreator();
-		MPPlayer.setProfileRoundImageView(invitePicture, invitedFriend.getPicture(), (int) INVITE_PROFILE_SIZE);
+		MPPlayer.setProfileRoundImageView(invitePicture, invitedFriend.getPicture(), INVITE_PROFILE_SIZE);
 		queuedLabel.setText(invitedFriend.getName());
 		statusLabel.setText(serviceMessage);
 		invitePanel.setVisibility(View.VISIBLE);
@@ -805,8 +805,7 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 		if (!inviteText.isEmpty()) {
 			WhatsAppSharer host = getWhatsAppShare();
 			if (host != null) {
-				String msg = currentUser.getName();
-				host.share(msg, inviteText, this::onShareClicked);
+				host.share(currentUser.getName(), inviteText, this::onShareComplete);
 				trackInvite("whatsApp");
 			}
 		}
@@ -819,8 +818,7 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 			MatchTracker.onMessengerShare();
 			MessengerShare host = getMessengerShare();
 			if (host != null) {
-				String msg = currentUser.getName();
-				host.share(msg, inviteText, this::onShareClicked);
+				host.share(currentUser.getName(), inviteText, this::onShareComplete);
 				trackInvite("messenger");
 			}
 		}
@@ -830,10 +828,9 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 		String inviteText = getInviteText();
 
 		if (!inviteText.isEmpty()) {
-			DefaultShare host = getShareFlow();
+			DefaultShare host = getDefaultShare();
 			if (host != null) {
-				String msg = currentUser.getName();
-				host.share(msg, inviteText, this::onShareClicked);
+				host.share(currentUser.getName(), inviteText, this::onShareComplete);
 				trackInvite("default_share");
 			}
 		}
@@ -1042,11 +1039,11 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 		}, fadeOutAnim.getDuration() - TIME_ANIM);
 		hideLeftHandler = ensureHandler(hideLeftHandler);
 		hideLeftHandler.postDelayed(() -> {
-			hideFirstPair();
+			hideLeftSide();
 		}, exitAnimLeft.getDuration() - TIME_ANIM);
 		hideRightHandler = ensureHandler(hideRightHandler);
 		hideRightHandler.postDelayed(() -> {
-			hideSecondPair();
+			hideRightSide();
 		}, exitAnimRight.getDuration() - TIME_ANIM);
 		rootView.setBackgroundColor(ResourceHelper.getColor(android.R.color.transparent));
 	}
@@ -1057,12 +1054,12 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 		}
 	}
 
-	private void hideFirstPair() {
+	private void hideLeftSide() {
 		leftPanel.setVisibility(View.GONE);
 		leftGradient.setVisibility(View.GONE);
 	}
 
-	private void hideSecondPair() {
+	private void hideRightSide() {
 		rightPanel.setVisibility(View.GONE);
 		rightGradient.setVisibility(View.GONE);
 	}
@@ -1080,7 +1077,7 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 		long totalElapsed = System.currentTimeMillis() - startTime;
 		// A line that finishes before 2000 ms replaces the max-delay fallback with a wait up to
 		// TIME_REMATCH. For a line done at 500 ms, finishProgress runs at 2000 ms.
-		if (totalElapsed < 2000) {
+		if (totalElapsed < TIME_REMATCH) {
 			diagonalHandler.removeCallbacksAndMessages(null);
 			diagonalHandler.postDelayed(() -> {
 				onDiagonalDone();
@@ -1113,7 +1110,7 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 	}
 
 	private void finishProgress() {
-		// h is checked for display before progress is reported. progressDialogShown makes only the
+		// The dialog must be showing before progress is reported. progressDialogShown makes only the
 		// first of the two timer paths take effect.
 		if (getDialog() != null && getDialog().isShowing() && !progressDialogShown) {
 			progressDialogShown = true;
@@ -1270,42 +1267,42 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 		showTitles();
 		if (matchType == MatchType.JOIN_FRIEND_MATCH) {
 			String reason = obj.getReason();
-			String home = "", away = "";
+			String title = "", message = "";
 
-			// Unknown or missing reasons fall through to the match status. home is always empty in
+			// Unknown or missing reasons fall through to the match status. title is always empty in
 			// default, so the status switch always runs.
 			switch (reason != null ? reason : "") {
 			case "alreadyPlayed":
-				home = ResourceHelper.getString(Strings.already_answered_title);
-				away = ResourceHelper.getString(Strings.already_answered_text);
+				title = ResourceHelper.getString(Strings.already_answered_title);
+				message = ResourceHelper.getString(Strings.already_answered_text);
 				break;
 			case "full":
-				home = ResourceHelper.getString(Strings.full_title);
-				away = ResourceHelper.getString(Strings.full_text);
+				title = ResourceHelper.getString(Strings.full_title);
+				message = ResourceHelper.getString(Strings.full_text);
 				break;
 			default:
-				if (TextUtils.isEmpty(home)) {
+				if (TextUtils.isEmpty(title)) {
 					switch (obj.getMatch().getStatus()) {
 					case "Rejected":
-						home = ResourceHelper.getString(Strings.declined_title);
-						away = ResourceHelper.getString(Strings.declined_text);
+						title = ResourceHelper.getString(Strings.declined_title);
+						message = ResourceHelper.getString(Strings.declined_text);
 						break;
 					case "Expired":
-						home = ResourceHelper.getString(Strings.timeout_title);
-						away = ResourceHelper.getString(Strings.timeout_text);
+						title = ResourceHelper.getString(Strings.timeout_title);
+						message = ResourceHelper.getString(Strings.timeout_text);
 						break;
 					default:
-						home = ResourceHelper.getString(Strings.reject_title);
-						away = ResourceHelper.getString(Strings.reject_text);
+						title = ResourceHelper.getString(Strings.reject_title);
+						message = ResourceHelper.getString(Strings.reject_text);
 						break;
 					}
 				}
 				break;
 			}
 
-			titleText.setText(home);
-			reasonLabel.setText(away);
-			showRetryButtons2();
+			titleText.setText(title);
+			reasonLabel.setText(message);
+			showOkButton();
 			okButton.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(final View v) {
 					dismissWithReset();
@@ -1320,7 +1317,7 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 		inviteLink = url;
 	}
 
-	private void onOpponentMatchReady() {
+	private void joinInvitedMatch() {
 		waitScreenShown = true;
 		if (matchCancelled) {
 			return;
@@ -1352,7 +1349,7 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 		}
 		showTitles();
 
-		String home = "", away = "";
+		String title = "", message = "";
 
 		switch (matchType) {
 		case CREATE_FRIEND_MATCH:
@@ -1365,33 +1362,33 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 			}
 			switch (reason) {
 			case "playerReject":
-				home = ResourceHelper.getString(Strings.cancel_title);
-				away = ResourceHelper.getString(Strings.got_my_match_canceled);
+				title = ResourceHelper.getString(Strings.cancel_title);
+				message = ResourceHelper.getString(Strings.got_my_match_canceled);
 				break;
 			case "playerDisconnect":
-				home = ResourceHelper.getString(Strings.reject_title);
-				away = ResourceHelper.getString(Strings.disconnect_text);
+				title = ResourceHelper.getString(Strings.reject_title);
+				message = ResourceHelper.getString(Strings.disconnect_text);
 				break;
 			case "playerCancel":
-				home = ResourceHelper.getString(Strings.reject_title);
-				away = ResourceHelper.getString(Strings.reject_text);
+				title = ResourceHelper.getString(Strings.reject_title);
+				message = ResourceHelper.getString(Strings.reject_text);
 				break;
 			default:
-				home = ResourceHelper.getString(Strings.reject_title);
-				away = ResourceHelper.getString(Strings.reject_text);
+				title = ResourceHelper.getString(Strings.reject_title);
+				message = ResourceHelper.getString(Strings.reject_text);
 				break;
 			}
 
-			titleText.setText(home);
+			titleText.setText(title);
 			MPPlayer opponent = obj.getPlayer();
 			if (opponent != null) {
-				// away is a format string; without a player object the reason label keeps its
+				// message is a format string; without a player object the reason label keeps its
 				// earlier text.
-				reasonLabel.setText(String.format(away, opponent.getName()));
+				reasonLabel.setText(String.format(message, opponent.getName()));
 			}
 
 			stopElapsedTimer();
-			showRetryButtons2();
+			showOkButton();
 			okButton.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(final View v) {
 					dismissWithReset();
@@ -1401,13 +1398,13 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 			break;
 		// Random matches do not show an OK button and retry automatically after the countdown.
 		case FIND_RANDOM_MATCH:
-			home = ResourceHelper.getString(Strings.reject_title);
-			away = ResourceHelper.getString(Strings.reject_text);
+			title = ResourceHelper.getString(Strings.reject_title);
+			message = ResourceHelper.getString(Strings.reject_text);
 
-			titleText.setText(home);
-			reasonLabel.setText(away);
+			titleText.setText(title);
+			reasonLabel.setText(message);
 
-			showRetryButtons();
+			showRetryCountdown();
 			startCountdown();
 			resetFlags();
 			break;
@@ -1501,15 +1498,15 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 	}
 
 	private void sendOpponentIds(final ArrayList opponents) {
-		ArrayList dp = new ArrayList();
+		ArrayList opponentIds = new ArrayList();
 		if (opponents != null) {
 			for (MPPlayer opp : (ArrayList<MPPlayer>) opponents) {
 				// Dummy players are left out of the ids, though matchSize is still sent as set.
 				if (!opp.isDummyPlayer())
-					dp.add(opp.getId());
+					opponentIds.add(opp.getId());
 			}
 		}
-		MatchTracker.sendOpponents(dp, matchSize);
+		MatchTracker.sendOpponents(opponentIds, matchSize);
 	}
 
 	private void requestInviteLink() {
@@ -1554,7 +1551,7 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 		cancelHandler(hideBarsHandler);
 		cancelHandler(waitScreenHandler);
 		cancelHandler(diagonalHandler);
-		cancelHandler(rematchHandler);
+		cancelHandler(joinHandler);
 	}
 
 	private void cancelHandler(Handler handler) {
@@ -1646,7 +1643,7 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 		return null;
 	}
 
-	private DefaultShare getShareFlow() {
+	private DefaultShare getDefaultShare() {
 		ShareHost host = getShareHost();
 		if (host != null) {
 			return host.getDefaultShare();
@@ -1659,13 +1656,13 @@ public class WaitingScreenFragment extends app.correctanswer.SearchFragment impl
 		reasonLabel.setVisibility(View.VISIBLE);
 	}
 
-	public void showRetryButtons() {
+	public void showRetryCountdown() {
 		countdownTitle.setVisibility(View.VISIBLE);
 		countdownLabel.setVisibility(View.VISIBLE);
 		okButton.setVisibility(View.GONE);
 	}
 
-	public void showRetryButtons2() {
+	public void showOkButton() {
 		okButton.setVisibility(View.VISIBLE);
 		countdownTitle.setVisibility(View.GONE);
 		countdownLabel.setVisibility(View.GONE);
