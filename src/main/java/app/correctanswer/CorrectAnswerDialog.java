@@ -83,7 +83,7 @@ public class CorrectAnswerDialog extends SearchFragment implements RewardHost.Re
     /**
      * Fixed tag passed to Logger for every debug line written by this dialog.
      */
-    public static final String TAG = "X";
+    public static final String TAG = "CorrectAnswerDialog";
 
     /**
      * Created with the fragment, so it binds to the looper of the thread that builds it. Every
@@ -147,65 +147,50 @@ public class CorrectAnswerDialog extends SearchFragment implements RewardHost.Re
     private void adjustHintContainer(ImageView puzzleImageView) {
         if (hintsAmount <= 0) return;
         if (((LinearLayout) hintContainer).getOrientation() != LinearLayout.VERTICAL) return;
-        final int[] location0 = new int[2];
+        final int[] location = new int[2];
         int topLocation = 0;
         int bottomLocation = 0;
         // When the feedback row is visible it sits below the image, so its bottom edge is the
         // upper limit for the hints.
         if (feedbackContainer.getVisibility() == View.VISIBLE) {
-            feedbackContainer.getLocationInWindow(location0);
-            topLocation = location0[1] + feedbackContainer.getHeight();
-            final String feedbackContainerLocation0Text = "Feedback Container Location 0 : " + location0[0];
-            Logger.debug(TAG, feedbackContainerLocation0Text);
-            final String feedbackContainerLocation1Text = "Feedback Container Location 1 : " + location0[1];
-            Logger.debug(TAG, feedbackContainerLocation1Text);
+            feedbackContainer.getLocationInWindow(location);
+            topLocation = location[1] + feedbackContainer.getHeight();
+            Logger.debug(TAG, "Feedback Container Location 0 : " + location[0]);
+            Logger.debug(TAG, "Feedback Container Location 1 : " + location[1]);
         } else {
-            puzzleImageView.getLocationInWindow(location0);
-            topLocation = location0[1] + puzzleImageView.getHeight();
-            final String puzzleImageViewLocation0Text = "ImageView Location 0 : " + location0[0];
-            Logger.debug(TAG, puzzleImageViewLocation0Text);
-            final String puzzleImageViewLocation1Text = "ImageView Location 1 : " + location0[1];
-            Logger.debug(TAG, puzzleImageViewLocation1Text);
+            puzzleImageView.getLocationInWindow(location);
+            topLocation = location[1] + puzzleImageView.getHeight();
+            Logger.debug(TAG, "ImageView Location 0 : " + location[0]);
+            Logger.debug(TAG, "ImageView Location 1 : " + location[1]);
         }
         if (puzzleToGoText.getVisibility() == View.VISIBLE) {
-            puzzleToGoText.getLocationInWindow(location0);
-            bottomLocation = location0[1];
-            final String puzzleToGoTextLocation0Text = "Puzzle To GO Location 0 : " + location0[0];
-            Logger.debug(TAG, puzzleToGoTextLocation0Text);
-            final String puzzleToGoTextLocation1Text = "Puzzle To GO Location 1 : " + location0[1];
-            Logger.debug(TAG, puzzleToGoTextLocation1Text);
+            puzzleToGoText.getLocationInWindow(location);
+            bottomLocation = location[1];
+            Logger.debug(TAG, "Puzzle To GO Location 0 : " + location[0]);
+            Logger.debug(TAG, "Puzzle To GO Location 1 : " + location[1]);
         } else {
-            nextButton.getLocationInWindow(location0);
-            bottomLocation = location0[1];
-            final String nextButtonLocation0Text = "Next Button Location 0 : " + location0[0];
-            Logger.debug(TAG, nextButtonLocation0Text);
-            final String nextButtonLocation1Text = "Next Button Location 1 : " + location0[1];
-            Logger.debug(TAG, nextButtonLocation1Text);
+            nextButton.getLocationInWindow(location);
+            bottomLocation = location[1];
+            Logger.debug(TAG, "Next Button Location 0 : " + location[0]);
+            Logger.debug(TAG, "Next Button Location 1 : " + location[1]);
         }
         // A zero from getLocationInWindow means a view has not been placed yet. In that case the
         // orientation is left alone.
         if (topLocation > 0 && bottomLocation > 0) {
             final int availableHeight = bottomLocation - topLocation;
             final int hintContainerHeight = hintContainer.getHeight();
-            // A margin of 30 dp is required. For example, with 400 px available, a 350 px
-            // container and a 30 dp margin of 90 px, 400 < 440, so the layout switches to
-            // horizontal.
+            // A margin of 30 dp is required.
             final float extraSpace = 30.0F;
             final float extraSpaceInPx = FragmentUtils.dpToPx(extraSpace);
             // Not enough room below the image: lay the hint container out horizontally
             if (availableHeight < hintContainerHeight + extraSpaceInPx) {
                 ((LinearLayout) hintContainer).setOrientation(LinearLayout.HORIZONTAL);
             }
-            final String topLocationText = "Top Location : " + topLocation;
-            Logger.debug(TAG, topLocationText);
-            final String bottomLocationText = "Bottom Location : " + bottomLocation;
-            Logger.debug(TAG, bottomLocationText);
-            final String availableHeightText = "Available Height : " + availableHeight;
-            Logger.debug(TAG, availableHeightText);
-            final String hintContainerHeightText = "Hint container Height : " + hintContainerHeight;
-            Logger.debug(TAG, hintContainerHeightText);
-            final String extraSpaceText = "Extra space : " + extraSpaceInPx;
-            Logger.debug(TAG, extraSpaceText);
+            Logger.debug(TAG, "Top Location : " + topLocation);
+            Logger.debug(TAG, "Bottom Location : " + bottomLocation);
+            Logger.debug(TAG, "Available Height : " + availableHeight);
+            Logger.debug(TAG, "Hint container Height : " + hintContainerHeight);
+            Logger.debug(TAG, "Extra space : " + extraSpaceInPx);
         }
     }
 
@@ -429,7 +414,7 @@ public class CorrectAnswerDialog extends SearchFragment implements RewardHost.Re
         }
     }
 
-    private void awardHints3() {
+    private void awardHints() {
         User.getInstance().awardHints(hintsAmount);
         if (getActivity() != null) {
             MatchDialogs.showHintsAwarded(
@@ -563,9 +548,9 @@ public class CorrectAnswerDialog extends SearchFragment implements RewardHost.Re
             .showDialog();
     }
 
-    private void showRateDialog(RateUsManager rateUsDialog, View v) {
-        rateUsDialog.setSource("correct_answer_dialog");
-        rateUsDialog.show(new CorrectAnswerCallback(this));
+    private void showRateDialog(RateUsManager rateUsManager, View v) {
+        rateUsManager.setSource("correct_answer_dialog");
+        rateUsManager.show(new CorrectAnswerCallback(this));
     }
 
     /**
@@ -707,16 +692,16 @@ public class CorrectAnswerDialog extends SearchFragment implements RewardHost.Re
     /**
      * Adds a copy of the answer image to the given layout and moves it
      * onto the target image view.
-     * @param contentView2 Root view used for it
+     * @param rootLayout Root view used for it
      * @param imageFromAnswerView image for drawable
      * @param hintImageToAnimate Image to animate
      */
     public void animateHintInLayout(
-        final RelativeLayout contentView2,
+        final RelativeLayout rootLayout,
         final ImageView imageFromAnswerView,
         final ImageView hintImageToAnimate
     ) {
-        if (contentView2 == null
+        if (rootLayout == null
             || imageFromAnswerView == null
             || hintImageToAnimate == null
             || getContext() == null
@@ -743,7 +728,7 @@ public class CorrectAnswerDialog extends SearchFragment implements RewardHost.Re
         fakeViewSize[1] = imageFromAnswerView.getHeight() + imageFromAnswerViewLocation[1] * 2;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(fakeViewSize[0], fakeViewSize[1]);
         fakeImageView.setPadding(imageFromAnswerViewLocation[0], imageFromAnswerViewLocation[1], imageFromAnswerViewLocation[0], imageFromAnswerViewLocation[1]);
-        contentView2.addView(fakeImageView, layoutParams);
+        rootLayout.addView(fakeImageView, layoutParams);
         DisplayUtils.animateWith(
             fakeImageView,
             1000,
@@ -1000,7 +985,7 @@ public class CorrectAnswerDialog extends SearchFragment implements RewardHost.Re
     public void onResume() {
         super.onResume();
         if (awaitingReward) {
-            awardHints3();
+            awardHints();
             showHintReward();
             awaitingReward = false;
         }
@@ -1013,11 +998,11 @@ public class CorrectAnswerDialog extends SearchFragment implements RewardHost.Re
 
     @Override
     public void claimHintsOrDefer() {
-        // The name is inverted: it is true when no fallback was shown. In that case the hints are
-        // granted now. When a fallback is shown, the award waits for onResume.
-        final boolean isInterstitialShown = rewardHost == null || !rewardHost.showInterstitialFallback(fallbackSource);
-        if (isInterstitialShown) {
-            awardHints3();
+        // With no fallback shown the hints are granted now. When a fallback is shown, the award
+        // waits for onResume.
+        final boolean noFallbackShown = rewardHost == null || !rewardHost.showInterstitialFallback(fallbackSource);
+        if (noFallbackShown) {
+            awardHints();
             showHintReward();
         } else {
             awaitingReward = true;

@@ -114,7 +114,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
     LTextView userNameText;
     ImageView userPicture;
     View helpButton;
-    View sessionButton;
+    View shareButton;
     View badgesButton;
     View statsIconButton;
     View rateUsButton;
@@ -124,7 +124,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
     TextView goldText;
     TextView silverText;
     View loginButtons;
-    View signInButton;
+    View signUpButton;
     View loginWrapper;
     View loginLabel;
     View shopButton;
@@ -143,7 +143,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
     private SessionManager sessionManager;
     CountDownTimer dailyTimer;
     private AdManager adManager;
-    private HintsView scoreView;
+    private HintsView hintsView;
     private Tracker tracker;
     private CompositeDisposable disposables;
     private RateUsManager.Callback rateCallback;
@@ -154,18 +154,18 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
      *
      * @param secondaryImage image placed at the corner of the button
      * @param actualPlayButton button the images are aligned to
-     * @param mainImageView overlay icon image
+     * @param overlayImage overlay icon image
      */
-    private void layoutPromoImages(ImageView secondaryImage, final View actualPlayButton, ImageView mainImageView) {
+    private void layoutPromoImages(ImageView secondaryImage, final View actualPlayButton, ImageView overlayImage) {
         // Runs deferred after layout, so the fragment may already be detached; getResources()
         // would throw in that case.
         if (getActivity() == null || !isAdded()) return;
         int secondaryButtonHeight=0;
 
-        RelativeLayout.LayoutParams rpAdImage = (RelativeLayout.LayoutParams) secondaryImage.getLayoutParams();
+        RelativeLayout.LayoutParams rpSecondaryImage = (RelativeLayout.LayoutParams) secondaryImage.getLayoutParams();
         RelativeLayout.LayoutParams rpPlayButton = (RelativeLayout.LayoutParams) playButton.getLayoutParams();
-        RelativeLayout.LayoutParams rpPlayImage = (RelativeLayout.LayoutParams) actualPlayButton.getLayoutParams();
-        RelativeLayout.LayoutParams rpDailyImage = (RelativeLayout.LayoutParams) mainImageView.getLayoutParams();
+        RelativeLayout.LayoutParams rpActualPlayButton = (RelativeLayout.LayoutParams) actualPlayButton.getLayoutParams();
+        RelativeLayout.LayoutParams rpOverlayImage = (RelativeLayout.LayoutParams) overlayImage.getLayoutParams();
 
 
         if(secondaryButton != null && secondaryButton.getVisibility() == View.VISIBLE){
@@ -176,32 +176,32 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
         // Aligns the image's right edge with the right edge of the centred button, nudged 15 px
         // outward. Example: a 1080 px screen, a 400 px button and an 80 px image give 540 + 200 -
         // 80 + 15 = 675. This assumes the button is centred on screen width.
-        rpAdImage.leftMargin = (DeviceInfo.getInstance().getWidth() / 2) +
+        rpSecondaryImage.leftMargin = (DeviceInfo.getInstance().getWidth() / 2) +
                 (actualPlayButton.getWidth() / 2) -
                 secondaryImage.getWidth() + 15;
         // Places the image just below the play button and the optional secondary button. Margins
         // are summed because getHeight() excludes them.
-        rpAdImage.topMargin = playButton.getHeight() +
+        rpSecondaryImage.topMargin = playButton.getHeight() +
                 rpPlayButton.topMargin + rpPlayButton.bottomMargin + secondaryButtonHeight
-                + rpPlayImage.topMargin;
-        secondaryImage.setLayoutParams(rpAdImage);
+                + rpActualPlayButton.topMargin;
+        secondaryImage.setLayoutParams(rpSecondaryImage);
         secondaryImage.setRotation(15);
 
-        rpDailyImage.leftMargin = (DeviceInfo.getInstance().getWidth() / 2) +
+        rpOverlayImage.leftMargin = (DeviceInfo.getInstance().getWidth() / 2) +
                 (actualPlayButton.getWidth() / 2) -
                 (secondaryImage.getWidth() / 2) -
-                (mainImageView.getWidth() / 2) + 15;
+                (overlayImage.getWidth() / 2) + 15;
 
         // Vertically centres the overlay on the middle of the secondary image, using
         // playImageOverlay's height.
-        rpDailyImage.topMargin = playButton.getHeight() +
+        rpOverlayImage.topMargin = playButton.getHeight() +
                 rpPlayButton.topMargin + rpPlayButton.bottomMargin
-                + rpPlayImage.topMargin + secondaryButtonHeight +
+                + rpActualPlayButton.topMargin + secondaryButtonHeight +
                 (secondaryImage.getHeight() / 2) -
                 (playImageOverlay.getHeight() / 2);
 
-        mainImageView.setLayoutParams(rpDailyImage);
-        mainImageView.setImageResource(Drawables.play_icon);
+        overlayImage.setLayoutParams(rpOverlayImage);
+        overlayImage.setImageResource(Drawables.play_icon);
 
         secondaryImage.setVisibility(View.VISIBLE);
 
@@ -212,15 +212,15 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
         } else if(Game.daily_puzzle.isDailyAvailable()) {
             secondaryImage.setImageDrawable(getResources().getDrawable(Drawables.cal_day_mode));
         }else {
-            mainImageView.setVisibility(View.INVISIBLE);
+            overlayImage.setVisibility(View.INVISIBLE);
             secondaryImage.setImageDrawable(getResources().getDrawable(Drawables.challenge_mode_day));
-            mainImageView.clearAnimation();
+            overlayImage.clearAnimation();
             secondaryImage.clearAnimation();
             return;
         }
 
         // Animations start only after layout so that they use the final size and position.
-        FragmentUtils.whenLaidOut(mainImageView, () -> playShakeAnimation(mainImageView));
+        FragmentUtils.whenLaidOut(overlayImage, () -> playShakeAnimation(overlayImage));
         FragmentUtils.whenLaidOut(secondaryImage, () -> playWobbleAnimation(secondaryImage));
     }
 
@@ -292,7 +292,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
         }
     }
 
-    private void onOurAppsClicked(ShareFlow shareFlow, View view) {
+    private void onShareClicked(ShareFlow shareFlow, View view) {
         if (getActivity() instanceof ShareFlow.ShareHost && shareFlow != null) {
             shareFlow.launch();
         }
@@ -326,8 +326,8 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
         if (PackageUtils.isInstalled(getActivity(), sisterAppBtnPackage)) {
             PackageUtils.open(getActivity(), sisterAppBtnPackage);
         } else if (!sisterAppBtnPackage.isEmpty()) {
-            String action = "referrer=utm_source%3Dsister_app_btn%26utm_medium%3D" + getActivity().getPackageName();
-            FragmentUtils.openStore(getActivity(), sisterAppBtnPackage, action);
+            String referrer = "referrer=utm_source%3Dsister_app_btn%26utm_medium%3D" + getActivity().getPackageName();
+            FragmentUtils.openStore(getActivity(), sisterAppBtnPackage, referrer);
         }
     }
 
@@ -409,8 +409,8 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
     }
 
     private void updateHints() {
-        if (scoreView != null) {
-            scoreView.setHints(User.getInstance().getHints());
+        if (hintsView != null) {
+            hintsView.setHints(User.getInstance().getHints());
         }
     }
 
@@ -465,10 +465,10 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
             // The guideline's percent position from its ConstraintLayout params. The heights are
             // measured only after playButton is laid out, because getHeight() returns 0 before
             // that.
-            final double layoutHeight = ((ConstraintLayout.LayoutParams)guideline.getLayoutParams()).guidePercent;
+            final double guidelinePercent = ((ConstraintLayout.LayoutParams)guideline.getLayoutParams()).guidePercent;
 
             if (playButton != null) {
-                FragmentUtils.whenLaidOut(playButton, () -> updateLayoutHeights(layoutHeight));
+                FragmentUtils.whenLaidOut(playButton, () -> updateLayoutHeights(guidelinePercent));
             }
         }
     }
@@ -520,7 +520,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
         return message;
     }
 
-    private ProgressData getLevelsListener() {
+    private ProgressData getProgressData() {
         if (getActivity() instanceof ProgressData.Host) {
             return ((ProgressData.Host) getActivity()).getProgressData();
         }
@@ -577,44 +577,44 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
         startTime = System.currentTimeMillis();
         disposables = new CompositeDisposable();
         View view = inflater.inflate(Layouts.fragment_main, parent, false);
-        backgroundImage = (ImageView) view.findViewById(ResourceIds.background_image);
+        backgroundImage = view.findViewById(ResourceIds.background_image);
         topBackground = view.findViewById(ResourceIds.top_background);
         bottomBackground = view.findViewById(ResourceIds.bottom_background);
-        dailyImage = (ImageView) view.findViewById(ResourceIds.image);
-        playButton = (LTextView) view.findViewById(ResourceIds.play_button);
-        secondaryButton = (LTextView) view.findViewById(ResourceIds.play_button_2);
-        dailyButton = (LTextView) view.findViewById(ResourceIds.daily_button);
-        dailyHintLabel = (LTextView) view.findViewById(ResourceIds.daily_button_label);
-        dailySubLabel = (LTextView) view.findViewById(ResourceIds.timer_label);
-        sisterAppButton = (LButton) view.findViewById(ResourceIds.sister_app_button_1);
-        userNameText = (LTextView) view.findViewById(ResourceIds.profile_name);
-        multiplayerButton = (LTextView) view.findViewById(ResourceIds.upper_button);
-        multiplayerUnlockLabel = (LTextView) view.findViewById(ResourceIds.non_multiplayer_mode_button_label);
-        userPicture = (ImageView) view.findViewById(ResourceIds.profile_picture);
+        dailyImage = view.findViewById(ResourceIds.image);
+        playButton = view.findViewById(ResourceIds.play_button);
+        secondaryButton = view.findViewById(ResourceIds.play_button_2);
+        dailyButton = view.findViewById(ResourceIds.daily_button);
+        dailyHintLabel = view.findViewById(ResourceIds.daily_button_label);
+        dailySubLabel = view.findViewById(ResourceIds.timer_label);
+        sisterAppButton = view.findViewById(ResourceIds.sister_app_button_1);
+        userNameText = view.findViewById(ResourceIds.profile_name);
+        multiplayerButton = view.findViewById(ResourceIds.upper_button);
+        multiplayerUnlockLabel = view.findViewById(ResourceIds.non_multiplayer_mode_button_label);
+        userPicture = view.findViewById(ResourceIds.profile_picture);
         helpButton = view.findViewById(ResourceIds.help_button);
-        sessionButton = view.findViewById(ResourceIds.button_location);
+        shareButton = view.findViewById(ResourceIds.button_location);
         badgesButton = view.findViewById(ResourceIds.button_debug);
         statsIconButton = view.findViewById(ResourceIds.stats_button);
         rateUsButton = view.findViewById(ResourceIds.button_rate);
-        ourAppsContainer = (ViewGroup) view.findViewById(ResourceIds.our_apps_container);
+        ourAppsContainer = view.findViewById(ResourceIds.our_apps_container);
         ourAppsView = view.findViewById(ResourceIds.our_apps_view);
         ourAppsButton = view.findViewById(ResourceIds.button_our_apps);
-        goldText = (TextView) view.findViewById(ResourceIds.level);
-        silverText = (TextView) view.findViewById(ResourceIds.silver_text);
+        goldText = view.findViewById(ResourceIds.level);
+        silverText = view.findViewById(ResourceIds.silver_text);
         loginButtons = view.findViewById(ResourceIds.wrapper_facebook_login);
-        signInButton = view.findViewById(ResourceIds.button_sign_up);
+        signUpButton = view.findViewById(ResourceIds.button_sign_up);
         loginWrapper = view.findViewById(ResourceIds.wrapper_guest_login);
         loginLabel = view.findViewById(ResourceIds.guest_login_label);
         shopButton = view.findViewById(ResourceIds.button_shop);
         signedInBadge = view.findViewById(ResourceIds.guest_profile_wrapper);
-        playImageOverlay = (ImageView) view.findViewById(ResourceIds.play_image_overlay);
+        playImageOverlay = view.findViewById(ResourceIds.play_image_overlay);
         iapButton = view.findViewById(ResourceIds.iap_button);
-        logosCountText = (TextView) view.findViewById(ResourceIds.logos_count_text);
-        solvedPacksText = (TextView) view.findViewById(ResourceIds.solved_packs_text);
-        solvedLogosText = (TextView) view.findViewById(ResourceIds.solved_logos_text);
-        guideline = (Guideline) view.findViewById(ResourceIds.level_guideline);
-        statsContainer = (ViewGroup) view.findViewById(ResourceIds.stats_wrapper);
-        scoreView = new HintsView(getContext(), goldText, silverText);
+        logosCountText = view.findViewById(ResourceIds.logos_count_text);
+        solvedPacksText = view.findViewById(ResourceIds.solved_packs_text);
+        solvedLogosText = view.findViewById(ResourceIds.solved_logos_text);
+        guideline = view.findViewById(ResourceIds.level_guideline);
+        statsContainer = view.findViewById(ResourceIds.stats_wrapper);
+        hintsView = new HintsView(getContext(), goldText, silverText);
 
         Logger.log("MainFragment", "onCreateView before");
 
@@ -789,12 +789,12 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
             loginButtons.setOnClickListener(this::onLoginClicked);
         }
 
-        if (signInButton != null) {
-            if (signInButton instanceof Button) {
-                FragmentUtils.setButtonStyle(getActivity().getApplicationContext(), Drawables.sign_up_icon, "left", (Button) signInButton);
+        if (signUpButton != null) {
+            if (signUpButton instanceof Button) {
+                FragmentUtils.setButtonStyle(getActivity().getApplicationContext(), Drawables.sign_up_icon, "left", (Button) signUpButton);
             }
 
-            signInButton.setOnClickListener(this::onSignupClicked);
+            signUpButton.setOnClickListener(this::onSignupClicked);
         }
 
         if (shopButton != null && sessionManager != null) {
@@ -852,8 +852,8 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
         }
 
         ShareFlow shareFlow = ((ShareFlow.ShareHost) getActivity()).getShareFlow();
-        sessionButton.setVisibility(SessionManager.isLoggedIn() ? View.VISIBLE : View.GONE);
-        sessionButton.setOnClickListener((v) -> onOurAppsClicked(shareFlow, v));
+        shareButton.setVisibility(SessionManager.isLoggedIn() ? View.VISIBLE : View.GONE);
+        shareButton.setOnClickListener((v) -> onShareClicked(shareFlow, v));
 
         if (ourAppsView != null) {
             ourAppsView.setVisibility(adManager.isVisible() ? View.VISIBLE : View.GONE);
@@ -899,7 +899,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
         return view;
     }
 
-    private void updateLayoutHeights(double guidelineHeight){
+    private void updateLayoutHeights(double guidelinePercent){
 
 
         int playButtonHeight = 0, secondaryButtonHeight = 0, multiplayerHeight = 0;
@@ -948,11 +948,10 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
         Logger.log("MainFragment", "OurApps widget Height : " + adHeight);
         // The unlock message counts without its margins
         final int buttonsHeight = playButtonHeight + playButtonMargin + secondaryButtonHeight + secondaryButtonMargin + multiplayerHeight + multiplayerMargin + unlockViewHeight;
-        // Space left below the guideline for the login wrapper. guidelineHeight is the guideline's
-        // fraction of the screen, so 1.0 - guidelineHeight is the part under it. Example: a 2000
-        // px screen, guideline 0.4, stats 300, buttons 500 and ads 100 gives 2000 * 0.6 - 900 =
-        // 300 px. The result can be negative, which always hides the wrapper.
-        final int availableHeight = (int) (DeviceInfo.getInstance().getHeight() * (1.0 - guidelineHeight) - statisticsHeight - buttonsHeight - adHeight);
+        // Space left below the guideline for the login wrapper. guidelinePercent is the guideline's
+        // fraction of the screen, so 1.0 - guidelinePercent is the part under it. The result can be
+        // negative, which always hides the wrapper.
+        final int availableHeight = (int) (DeviceInfo.getInstance().getHeight() * (1.0 - guidelinePercent) - statisticsHeight - buttonsHeight - adHeight);
         Logger.log("MainFragment", "Total Height : " + DeviceInfo.getInstance().getHeight());
         Logger.log("MainFragment", "Available Height : " + availableHeight);
 
@@ -995,7 +994,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
         if (sessionManager != null) {
             sessionManager.removeListener(this);
         }
-        scoreView.release();
+        hintsView.release();
         stopDailyCountdown();
         ConfigManager.getInstance().setConfigLoadCallback(null);
         adManager.setListener(null);
@@ -1039,18 +1038,15 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
 
     }
 
-    public void updatePlayButton(View actualPlayButton, ImageView adImageView, ImageView mainImageView){
+    public void updatePlayButton(View actualPlayButton, ImageView overlayImage, ImageView secondaryImage){
 
-        if (adImageView == null || mainImageView == null || playButton == null){
+        if (overlayImage == null || secondaryImage == null || playButton == null){
             return;
         }
 
-            adImageView.setVisibility(View.VISIBLE);
-            mainImageView.setVisibility(View.VISIBLE);
-            // The first argument lands in layoutPromoImages' secondaryImage parameter and
-            // adImageView in its mainImageView, so dailyImage is the rotated corner image and
-            // playImageOverlay gets the play icon.
-            FragmentUtils.whenLaidOut(mainImageView, () -> layoutPromoImages(mainImageView, actualPlayButton, adImageView));
+            overlayImage.setVisibility(View.VISIBLE);
+            secondaryImage.setVisibility(View.VISIBLE);
+            FragmentUtils.whenLaidOut(secondaryImage, () -> layoutPromoImages(secondaryImage, actualPlayButton, overlayImage));
 
     }
     private static void playShakeAnimation(final ImageView view) {
@@ -1120,8 +1116,8 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
         if (getActivity() == null) {
             return;
         }
-        if (signInButton instanceof Button) {
-            FragmentUtils.setButtonStyle(getActivity().getApplicationContext(), Drawables.sign_up_icon, "left", (Button) signInButton);
+        if (signUpButton instanceof Button) {
+            FragmentUtils.setButtonStyle(getActivity().getApplicationContext(), Drawables.sign_up_icon, "left", (Button) signUpButton);
         }
         if (loginButtons instanceof Button) {
             FragmentUtils.setButtonStyle(getActivity().getApplicationContext(), Drawables.login_icon, "left", (Button) loginButtons);
@@ -1182,13 +1178,13 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
     }
 
     public void updateEarnHints() {
-        ProgressData levelsListener = getLevelsListener();
-        if (levelsListener == null) {
+        ProgressData progressData = getProgressData();
+        if (progressData == null) {
             return;
         }
 
         // Skipped when the host does not provide progress data.
-        scoreView.setProgress(levelsListener);
+        hintsView.setProgress(progressData);
     }
 
     public void startDailyCountdown() {
@@ -1345,7 +1341,7 @@ public class MainFragment extends Fragment implements SessionManager.Listener, C
             // Re-measures the space for the login wrapper now that it is visible again.
             alignPlayButton();
         }
-        sessionButton.setVisibility(SessionManager.isLoggedIn() ? View.VISIBLE : View.GONE);
+        shareButton.setVisibility(SessionManager.isLoggedIn() ? View.VISIBLE : View.GONE);
     }
 
     @Override
