@@ -96,25 +96,25 @@ public class OpponentMatchListAdapter extends RecyclerView.Adapter {
         while (it.hasNext()) {
             String group = (String) it.next();
             if (!headerGroups.contains(group)) {
-                Match match2 = new Match();
-                match2.setGroup(group);
-                match2.setHeaderItem(true);
+                Match header = new Match();
+                header.setGroup(group);
+                header.setHeaderItem(true);
                 // The header is appended at the end; sortMatches later moves it to the front of
                 // its group.
-                matchList.add(match2);
+                matchList.add(header);
                 headerGroups.add(group);
             }
         }
-        Iterator it2 = headerGroups.iterator();
-        while (it2.hasNext()) {
-            String group2 = (String) it2.next();
-            if (!itemGroups.contains(group2)) {
-                ListIterator listIterator2 = matchList.listIterator();
-                while (listIterator2.hasNext()) {
-                    Match match3 = (Match) listIterator2.next();
-                    if (match3.isHeaderItem() && match3.getGroup().equals(group2)) {
+        Iterator headerIterator = headerGroups.iterator();
+        while (headerIterator.hasNext()) {
+            String headerGroup = (String) headerIterator.next();
+            if (!itemGroups.contains(headerGroup)) {
+                ListIterator rows = matchList.listIterator();
+                while (rows.hasNext()) {
+                    Match row = (Match) rows.next();
+                    if (row.isHeaderItem() && row.getGroup().equals(headerGroup)) {
                         // Every header of the empty group is removed, including repeated ones.
-                        listIterator2.remove();
+                        rows.remove();
                     }
                 }
             }
@@ -167,46 +167,45 @@ public class OpponentMatchListAdapter extends RecyclerView.Adapter {
 
     /**
      * Groups sort as Requests, then Progress, then Finished. Inside a group the header comes
-     * first, then playable Progress matches, then newest first. A match created at 200 sorts
-     * before one created at 100.
+     * first, then playable Progress matches, then newest first.
      */
-    private static int compareMatches(Match match, Match match2) {
-        String match1Group = match.getGroup();
-        String match2Group = match2.getGroup();
+    private static int compareMatches(Match match, Match other) {
+        String group = match.getGroup();
+        String otherGroup = other.getGroup();
 
-        if (match1Group.equals(match2Group)) {
+        if (group.equals(otherGroup)) {
             if (match.isHeaderItem()) {
                 return -1;
             }
-            if (match2.isHeaderItem()) {
+            if (other.isHeaderItem()) {
                 return 1;
             }
-            if (match1Group.equals("Progress") && match.isPlayable() && !match2.isPlayable()) {
+            if (group.equals("Progress") && match.isPlayable() && !other.isPlayable()) {
                 return -1;
             }
-            if (match2Group.equals("Progress") && match2.isPlayable() && !match.isPlayable()) {
+            if (otherGroup.equals("Progress") && other.isPlayable() && !match.isPlayable()) {
                 return 1;
             }
             // The arguments are swapped to give descending creation time.
-            return Long.compare(match2.getCreatedAt(), match.getCreatedAt());
+            return Long.compare(other.getCreatedAt(), match.getCreatedAt());
         }
 
-        if (match1Group.equals("Requests")) {
+        if (group.equals("Requests")) {
             return -1;
         }
-        if (match2Group.equals("Requests")) {
+        if (otherGroup.equals("Requests")) {
             return 1;
         }
-        if (match1Group.equals("Progress")) {
+        if (group.equals("Progress")) {
             return -1;
         }
-        if (match2Group.equals("Progress")) {
+        if (otherGroup.equals("Progress")) {
             return 1;
         }
-        if (match1Group.equals("Finished")) {
+        if (group.equals("Finished")) {
             return -1;
         }
-        if (match2Group.equals("Finished")) {
+        if (otherGroup.equals("Finished")) {
             return 1;
         }
         // Only reached for group names that removeUnknownGroups already drops.
@@ -262,31 +261,31 @@ public class OpponentMatchListAdapter extends RecyclerView.Adapter {
             FragmentUtils.setViewSize(requestViewHolder.acceptButton, (int) ResourceHelper.getDimension(Dimens.BUTTON_WIDTH), (int) ResourceHelper.getDimension(Dimens.BUTTON_HEIGHT));
 
             // Listeners are set again on every bind, so a recycled row acts on its current match.
-            requestViewHolder.acceptButton.setOnClickListener(et ->this.onInviteClicked(match, et));
-            requestViewHolder.avatarView.setOnClickListener(et -> this.onDetailsClicked(match, et));
+            requestViewHolder.acceptButton.setOnClickListener(view -> this.onInviteClicked(match, view));
+            requestViewHolder.avatarView.setOnClickListener(view -> this.onDetailsClicked(match, view));
         } else if (holder instanceof PlayingViewHolder) {
             PlayingViewHolder playingViewHolder = (PlayingViewHolder) holder;
             matchExpiry = match.getExpiresAtDiff();
             matchExpiryTimeString = TimeFormatter.format(matchExpiry, 2);
-            // Each branch sets every visibility (0 is VISIBLE, 8 is GONE), so a recycled row never
+            // Each branch sets every visibility, so a recycled row never
             // keeps the other branch's layout.
             if (match.isPlayable()) {
                 playingViewHolder.statusText.setText(ResourceHelper.getString(Strings.your_turn));
                 playingViewHolder.expiryText.setText(String.format(ResourceHelper.getString(Strings.opponent_name_format), this.player.getName()));
                 playingViewHolder.timeText.setText(String.format(ResourceHelper.getString(Strings.expires_in_format), matchExpiryTimeString));
-                playingViewHolder.timeText.setVisibility(0);
+                playingViewHolder.timeText.setVisibility(View.VISIBLE);
                 FragmentUtils.setViewSize(playingViewHolder.actionButton, (int) ResourceHelper.getDimension(Dimens.BUTTON_WIDTH), (int) ResourceHelper.getDimension(Dimens.BUTTON_HEIGHT));
-                playingViewHolder.actionButton.setVisibility(0);
-                playingViewHolder.scoreContainer.setVisibility(8);
-                playingViewHolder.buttonContainer.setVisibility(8);
+                playingViewHolder.actionButton.setVisibility(View.VISIBLE);
+                playingViewHolder.scoreContainer.setVisibility(View.GONE);
+                playingViewHolder.buttonContainer.setVisibility(View.GONE);
             } else {
                 playingViewHolder.statusText.setText(ResourceHelper.getString(Strings.waiting_status));
                 playingViewHolder.myScoreText.setText(match.getPlayerScore(this.currentUser.getId()));
                 playingViewHolder.expiryText.setText(String.format(ResourceHelper.getString(Strings.opponent_turn_format), this.player.getName(), matchExpiryTimeString));
-                playingViewHolder.scoreContainer.setVisibility(0);
-                playingViewHolder.buttonContainer.setVisibility(0);
-                playingViewHolder.timeText.setVisibility(8);
-                playingViewHolder.actionButton.setVisibility(8);
+                playingViewHolder.scoreContainer.setVisibility(View.VISIBLE);
+                playingViewHolder.buttonContainer.setVisibility(View.VISIBLE);
+                playingViewHolder.timeText.setVisibility(View.GONE);
+                playingViewHolder.actionButton.setVisibility(View.GONE);
             }
         } else if (holder instanceof FinishedViewHolder) {
             FinishedViewHolder finishedViewHolder = (FinishedViewHolder) holder;
@@ -364,8 +363,8 @@ public class OpponentMatchListAdapter extends RecyclerView.Adapter {
 
         public HeaderViewHolder(View view) {
             super(view);
-            this.titleText = (LTextView) view.findViewById(ResourceIds.header_title);
-            this.iconView = (ImageView) view.findViewById(ResourceIds.header_icon);
+            this.titleText = view.findViewById(ResourceIds.header_title);
+            this.iconView = view.findViewById(ResourceIds.header_icon);
         }
     }
 
@@ -381,11 +380,11 @@ public class OpponentMatchListAdapter extends RecyclerView.Adapter {
 
         public MatchViewHolder(View view) {
             super(view);
-            this.container = (LinearLayout) view.findViewById(ResourceIds.match_container);
-            this.statusText = (LTextView) view.findViewById(ResourceIds.match_status);
-            this.expiryText = (LTextView) view.findViewById(ResourceIds.match_info);
-            this.myScoreText = (LTextView) view.findViewById(ResourceIds.my_score);
-            this.opponentScoreText = (LTextView) view.findViewById(ResourceIds.opponent_score);
+            this.container = view.findViewById(ResourceIds.match_container);
+            this.statusText = view.findViewById(ResourceIds.match_status);
+            this.expiryText = view.findViewById(ResourceIds.match_info);
+            this.myScoreText = view.findViewById(ResourceIds.my_score);
+            this.opponentScoreText = view.findViewById(ResourceIds.opponent_score);
         }
     }
     public static class PlayingViewHolder extends MatchViewHolder {
@@ -396,11 +395,11 @@ public class OpponentMatchListAdapter extends RecyclerView.Adapter {
 
         public PlayingViewHolder(View view) {
             super(view);
-            this.timeText = (LTextView) view.findViewById(ResourceIds.match_time);
+            this.timeText = view.findViewById(ResourceIds.match_time);
             // Request rows look up the same action-button id, so both layouts must define it.
-            this.actionButton = (LButton) view.findViewById(ResourceIds.match_action_button);
-            this.scoreContainer = (LinearLayout) view.findViewById(ResourceIds.score_container);
-            this.buttonContainer = (LinearLayout) view.findViewById(ResourceIds.button_container);
+            this.actionButton = view.findViewById(ResourceIds.match_action_button);
+            this.scoreContainer = view.findViewById(ResourceIds.score_container);
+            this.buttonContainer = view.findViewById(ResourceIds.button_container);
         }
     }
     public static class RequestViewHolder extends MatchViewHolder {
@@ -410,9 +409,9 @@ public class OpponentMatchListAdapter extends RecyclerView.Adapter {
 
         public RequestViewHolder(View view) {
             super(view);
-            this.acceptButton = (LButton) view.findViewById(ResourceIds.match_action_button);
-            this.avatarView = (LImageView) view.findViewById(ResourceIds.match_avatar);
-            this.nameText = (LTextView) view.findViewById(ResourceIds.match_name);
+            this.acceptButton = view.findViewById(ResourceIds.match_action_button);
+            this.avatarView = view.findViewById(ResourceIds.match_avatar);
+            this.nameText = view.findViewById(ResourceIds.match_name);
         }
     }
 
