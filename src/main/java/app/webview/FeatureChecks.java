@@ -1,12 +1,12 @@
 package app.webview;
 
-import webkitcompat.WebViewFeatureSupport;
+import androidx.webkit.internal.WebViewFeatureInternal;
 
 public abstract class FeatureChecks {
     /**
-     * The string is passed through to WebViewFeatureSupport unchanged.
+     * The string is passed through to WebViewFeatureInternal unchanged.
      */
-    public static boolean isFeatureSupported(String str) {
-        return WebViewFeatureSupport.isSupported(str);
+    public static boolean isFeatureSupported(String feature) {
+        return WebViewFeatureInternal.isSupported(feature);
     }
 }

@@ -5,10 +5,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.webkit.WebView;
 
-import webkitcompat.CurrentWebViewPackage;
-import webkitcompat.WebViewFeatureSupport;
 import webkitcompat.WebViewProviderAdapter;
 
+import androidx.webkit.internal.WebViewFeatureInternal;
 import androidx.webkit.internal.WebViewGlueCommunicator;
 import androidx.webkit.internal.WebViewProviderFactory;
 
@@ -28,8 +27,8 @@ public abstract class WebViewBridge {
 
     public static void addDocumentStartScript(WebView webView, String script, Set origins, DocumentStartCallback callback) {
         // Fail before creating any provider when the running WebView lacks document-start scripts.
-        if (!WebViewFeatureSupport.DOCUMENT_START_SCRIPT.isSupportedByWebView()) {
-            throw WebViewFeatureSupport.unsupportedOperation();
+        if (!WebViewFeatureInternal.DOCUMENT_START_SCRIPT.isSupportedByWebView()) {
+            throw WebViewFeatureInternal.getUnsupportedOperationException();
         }
         // Every element of origins must be a String, or toArray throws ArrayStoreException.
         wrapProvider(webView).addDocumentStartScript(script, (String[]) origins.toArray(new String[0]), callback);
@@ -47,7 +46,7 @@ public abstract class WebViewBridge {
             return null;
         }
         if (sdkInt >= 26) {
-            return CurrentWebViewPackage.get();
+            return WebView.getCurrentWebViewPackage();
         }
         try {
             return loadPackageInfoReflectively();
@@ -63,7 +62,7 @@ public abstract class WebViewBridge {
     }
 
     private static PackageInfo loadPackageInfoReflectively() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        return (PackageInfo) Class.forName("android.webkit.WebViewFactory").getMethod("getLoadedPackageInfo", new Class[0]).invoke(null, new Object[0]);
+        return (PackageInfo) Class.forName("android.webkit.WebViewFactory").getMethod("getLoadedPackageInfo").invoke(null);
     }
 
     private static WebViewProviderAdapter wrapProvider(WebView webView) {
