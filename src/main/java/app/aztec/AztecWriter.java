@@ -17,7 +17,7 @@ public final class AztecWriter implements Writer {
     private static BitMatrix encodeAztec(String contents, BarcodeFormat format, int width, int height, Charset charset, int eccPercent, int layers) {
         // Any format other than AZTEC is rejected, not silently encoded.
         if (format != BarcodeFormat.AZTEC) {
-            throw new IllegalArgumentException("Can only encode AZTEC, but got ".concat(String.valueOf(format)));
+            throw new IllegalArgumentException("Can only encode AZTEC, but got " + format);
         }
         // The charset turns the text into bytes, so the charset hint changes the encoded data.
         return renderMatrix(Encoder.encode(contents.getBytes(charset), eccPercent, layers), width, height);
@@ -31,12 +31,11 @@ public final class AztecWriter implements Writer {
         int codeWidth = matrix.getWidth();
         int codeHeight = matrix.getHeight();
         // The output is never smaller than the symbol. The scale is the largest whole factor that
-        // fits both axes. A 23x23 symbol in 100x80 gives min(4, 3) = 3.
+        // fits both axes.
         int maxWidth = Math.max(width, codeWidth);
         int maxHeight = Math.max(height, codeHeight);
         int scale = Math.min(maxWidth / codeWidth, maxHeight / codeHeight);
-        // Leftover space is split to centre the symbol: (100-69)/2 = 15 left and (80-69)/2 = 5
-        // top.
+        // Leftover space is split to centre the symbol.
         int leftPad = (maxWidth - (codeWidth * scale)) / 2;
         int topPad = (maxHeight - (codeHeight * scale)) / 2;
         BitMatrix output = new BitMatrix(maxWidth, maxHeight);

@@ -75,7 +75,7 @@ import java.util.HashMap;
 
 public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuItemClickListener, MatchEventHub.MatchUpdateListener, MatchEventHub.StatusListener {
 
-    private static final String TAG = "u";
+    private static final String TAG = "MatchesFragment";
 
     private MatchListAdapter adapter;
     User user;
@@ -157,9 +157,9 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
             }
         }
 
-        Tracker host = getNavigationHost();
-        if (host != null) {
-            host.trackScreen("MatchesFragment");
+        Tracker tracker = getTracker();
+        if (tracker != null) {
+            tracker.trackScreen("MatchesFragment");
         }
 
         return view;
@@ -181,7 +181,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
         unregisterEventListeners();
     }
 
-    private Tracker getNavigationHost() {
+    private Tracker getTracker() {
         return (getActivity() instanceof Tracker.Host)
                 ? ((Tracker.Host) getActivity()).getTracker()
                 : null;
@@ -291,7 +291,6 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
         nameText.setText(name);
         pointsText.setText(String.valueOf(user.getMpStats().getTotalPoints()));
         MPPlayer.setPlayerLevel(levelText, user.getLevel());
-        // The picture is requested as a round image at size 100.
         MPPlayer.setProfileRoundImageView(pictureView, user.getPicture(), 100);
     }
 
@@ -312,7 +311,6 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
 
     private void showMatches(MatchesResponse matchesResponse) {
         if (adapter != null) {
-            // The grouper receives null as its second argument.
             adapter.setMatches(countGroups(matchesResponse), new MatchGrouper().group(matchesResponse.getOpponentMatches(), null));
         }
 

@@ -48,16 +48,16 @@ public class FriendListAdapter extends RecyclerView.Adapter implements Filterabl
 
         public FriendViewHolder(final View itemView) {
             super(itemView);
-            this.container = (RelativeLayout) itemView.findViewById(ResourceIds.friend_container);
-            this.nameText = (LTextView) itemView.findViewById(ResourceIds.friend_name);
-            this.avatar = (ImageView) itemView.findViewById(ResourceIds.friend_avatar);
-            this.statusView = (LImageView) itemView.findViewById(ResourceIds.friend_status);
-            this.levelText = (AutoResizeTextView) itemView.findViewById(ResourceIds.friend_level);
+            this.container = itemView.findViewById(ResourceIds.friend_container);
+            this.nameText = itemView.findViewById(ResourceIds.friend_name);
+            this.avatar = itemView.findViewById(ResourceIds.friend_avatar);
+            this.statusView = itemView.findViewById(ResourceIds.friend_status);
+            this.levelText = itemView.findViewById(ResourceIds.friend_level);
         }
     }
 
     public interface OnFriendSelectedListener {
-        void onFriendSelected(MPFriend MPFriend);
+        void onFriendSelected(MPFriend friend);
     }
 
     public FriendListAdapter(OnFriendSelectedListener listener, ArrayList friends) {
@@ -113,7 +113,7 @@ public class FriendListAdapter extends RecyclerView.Adapter implements Filterabl
         } else {
             holder.itemView.setBackgroundResource(0);
         }
-        holder.container.setOnClickListener(et -> toggleSelection(friend, holder, et));
+        holder.container.setOnClickListener(view -> toggleSelection(friend, holder, view));
     }
 
     @Override
@@ -183,7 +183,7 @@ public class FriendListAdapter extends RecyclerView.Adapter implements Filterabl
                 int i = 0;
                 while (i < this.items.size()) {
                     if (((MPFriend) this.items.get(i)).getName().toUpperCase().contains(constraint)) {
-                        filteredValues.add((MPFriend) this.items.get(i));
+                        filteredValues.add(this.items.get(i));
                     }
                     i++;
                 }

@@ -63,14 +63,14 @@ import java.util.Map;
  * straight to list indices, and a null list entry stands for the loading row.
  */
 public class MatchListAdapter extends RecyclerView.Adapter {
-  private static final String TAG = "z";
+  private static final String TAG = "MatchListAdapter";
   private Activity activity;
   private FragmentManager fragmentManager;
   /**
    * Holds matches plus the header and footer items that rebuildGroups inserts, and possibly one
    * trailing null for the loading row.
    */
-  private ArrayList mp;
+  private ArrayList matches;
   private ListMode listMode;
   private MatchesHost.ActionListener actionListener;
   private RecyclerView recyclerView;
@@ -97,7 +97,7 @@ public class MatchListAdapter extends RecyclerView.Adapter {
   public MatchListAdapter(Activity activity, FragmentManager fragmentManager, ListMode listMode, ArrayList matches) {
     this.activity = activity;
     this.fragmentManager = fragmentManager;
-    this.mp = matches;
+    this.matches = matches;
     this.listMode = listMode;
     // Grouping runs once here, so the caller's list is reordered in place before the first bind.
     this.rebuildGroups();
@@ -122,12 +122,11 @@ public class MatchListAdapter extends RecyclerView.Adapter {
 
     holder.stateText.setText(resultText);
     holder.stateText.setTextColor(resultColor);
-    // 8 is View.GONE and 0 is View.VISIBLE. The button is hidden first so a recycled row never
-    // keeps a rematch button for a dummy opponent.
-    holder.rematchButton.setVisibility(8);
+    // Hidden first so a recycled row never keeps a rematch button for a dummy opponent.
+    holder.rematchButton.setVisibility(View.GONE);
     if (!opponent.isDummyPlayer()) {
       FragmentUtils.setViewSize(holder.rematchButton, (int) ResourceHelper.getDimension(Dimens.button_width), (int) ResourceHelper.getDimension(Dimens.button_height));
-      holder.rematchButton.setVisibility(0);
+      holder.rematchButton.setVisibility(View.VISIBLE);
       holder.rematchButton.setOnClickListener((view) -> {
         this.onRematchClick(rematchPlayer, view);
       });
@@ -196,7 +195,7 @@ public class MatchListAdapter extends RecyclerView.Adapter {
 
     // The index given is that of the entry after this match: position in MATCHES mode, because of
     // the stats offset, and position + 1 otherwise. The check therefore looks one entry ahead.
-    boolean firstInGroup = this.isFirstInGroup(match, this.mp, this.isMatchesMode() ? position : position + 1);
+    boolean firstInGroup = this.isFirstInGroup(match, this.matches, this.isMatchesMode() ? position : position + 1);
     Drawable background;
     // The first row in view-more mode gets the top-rounded variant. A "closed" variant is chosen
     // when the following entry starts a new group or ends the list.
@@ -229,19 +228,19 @@ public class MatchListAdapter extends RecyclerView.Adapter {
   private void bindProgressMatch(ProgressMatchViewHolder holder, OpponentMatch match, MPPlayer opponent) {
     MatchInviteObject invite = new MatchInviteObject(match.getId());
     invite.setCreator(opponent);
-    String stateText = String.format(ResourceHelper.getString(Strings.progress_waiting));
+    String stateText = ResourceHelper.getString(Strings.progress_waiting);
     // Hidden up front and re-shown only when the match is playable, so recycled rows do not keep a
     // stale button.
-    holder.playButton.setVisibility(8);
+    holder.playButton.setVisibility(View.GONE);
     if (match.isPlayable()) {
-      stateText = String.format(ResourceHelper.getString(Strings.play_now));
+      stateText = ResourceHelper.getString(Strings.play_now);
       FragmentUtils.setViewSize(holder.playButton, (int) ResourceHelper.getDimension(Dimens.button_width), (int) ResourceHelper.getDimension(Dimens.button_height));
-      holder.playButton.setVisibility(0);
+      holder.playButton.setVisibility(View.VISIBLE);
       holder.playButton.setOnClickListener((view) -> {
         this.onInviteClick(invite, view);
       });
     } else {
-      holder.playButton.setVisibility(8);
+      holder.playButton.setVisibility(View.GONE);
     }
 
     holder.stateText.setText(stateText);
@@ -250,25 +249,24 @@ public class MatchListAdapter extends RecyclerView.Adapter {
   private void bindRequestMatch(RequestMatchViewHolder holder, OpponentMatch match, MPPlayer opponent) {
     MatchInviteObject invite = new MatchInviteObject(match.getId());
     invite.setCreator(opponent);
-    String stateText = String.format(ResourceHelper.getString(Strings.play_now));
-    holder.stateText.setText(stateText);
+    holder.stateText.setText(ResourceHelper.getString(Strings.play_now));
     if (match.isCancellable()) {
-      holder.cancelButton.setVisibility(0);
+      holder.cancelButton.setVisibility(View.VISIBLE);
       holder.cancelButton.setOnClickListener((view) -> {
         this.onCancelClick(match, view);
       });
     } else {
-      holder.cancelButton.setVisibility(8);
+      holder.cancelButton.setVisibility(View.GONE);
     }
 
     if (match.isPlayable()) {
       FragmentUtils.setViewSize(holder.playButton, (int) ResourceHelper.getDimension(Dimens.button_width), (int) ResourceHelper.getDimension(Dimens.button_height));
-      holder.playButton.setVisibility(0);
+      holder.playButton.setVisibility(View.VISIBLE);
       holder.playButton.setOnClickListener((view) -> {
         this.onAcceptInviteClick(invite, view);
       });
     } else {
-      holder.playButton.setVisibility(8);
+      holder.playButton.setVisibility(View.GONE);
     }
 
   }
@@ -284,10 +282,7 @@ public class MatchListAdapter extends RecyclerView.Adapter {
     int wrong = user.getMpStats().getTotalWrong();
     String accuracy;
     if (correct + wrong > 0) {
-      StringBuilder builder = new StringBuilder();
-      builder.append(formatPercent((double) ((float) user.getMpStats().getTotalCorrect() * 100.0F / (float) (correct + wrong))));
-      builder.append("%");
-      accuracy = builder.toString();
+      accuracy = formatPercent(correct * 100.0F / (correct + wrong)) + "%";
     } else {
       accuracy = "0%";
     }
@@ -299,17 +294,16 @@ public class MatchListAdapter extends RecyclerView.Adapter {
     holder.startGameButton.setOnClickListener((view) -> {
       this.onStartGameClick(view);
     });
-    // -2 is WRAP_CONTENT and -1 is MATCH_PARENT. With no matches, the stats row fills the list and
-    // shows the empty-state message.
-    if (this.mp.size() > 0) {
-      holder.itemView.getLayoutParams().height = -2;
-      holder.emptyText.setVisibility(8);
-      holder.emptyImage.setVisibility(8);
+    // With no matches, the stats row fills the list and shows the empty-state message.
+    if (this.matches.size() > 0) {
+      holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+      holder.emptyText.setVisibility(View.GONE);
+      holder.emptyImage.setVisibility(View.GONE);
     } else {
-      holder.itemView.getLayoutParams().height = -1;
-      holder.emptyText.setVisibility(0);
+      holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+      holder.emptyText.setVisibility(View.VISIBLE);
       holder.emptyText.setText(ResourceHelper.getString(Strings.no_matches_message).replace("[start_game]", ResourceHelper.getString(Strings.start_game)));
-      holder.emptyImage.setVisibility(0);
+      holder.emptyImage.setVisibility(View.VISIBLE);
     }
 
   }
@@ -363,7 +357,7 @@ public class MatchListAdapter extends RecyclerView.Adapter {
     } else if (list.size() > index) {
       OpponentMatch other = (OpponentMatch) list.get(index);
       if (other != null) {
-        return other.isHeaderItem() ? true : other.getGroup().equals(match.getGroup()) ^ true;
+        return other.isHeaderItem() || !other.getGroup().equals(match.getGroup());
       } else {
         return true;
       }
@@ -403,7 +397,7 @@ public class MatchListAdapter extends RecyclerView.Adapter {
   private void notifyChangedFrom(int position) {
     if (!this.recyclerView.isComputingLayout()) {
       // Reports everything from position to the end as inserted.
-      this.notifyItemRangeInserted(position, this.mp.size() - position);
+      this.notifyItemRangeInserted(position, this.matches.size() - position);
     } else {
       this.notifyInsertedSafely(position);
     }
@@ -519,12 +513,12 @@ public class MatchListAdapter extends RecyclerView.Adapter {
    * view-more mode, which shows everything), and only then are header and footer items added.
    */
   private void rebuildGroups() {
-    MatchListHelper.groupMatches(this.mp);
+    MatchListHelper.groupMatches(this.matches);
     if (!this.isViewMoreMode()) {
-      MatchListHelper.limitGroups(this.mp, this.groupLimits);
+      MatchListHelper.limitGroups(this.matches, this.groupLimits);
     }
 
-    MatchListHelper.addGroupItems(this.mp);
+    MatchListHelper.addGroupItems(this.matches);
   }
 
   private void reloadMatches() {
@@ -572,9 +566,9 @@ public class MatchListAdapter extends RecyclerView.Adapter {
     } else {
       OpponentMatch match;
       if (this.isMatchesMode()) {
-        match = (OpponentMatch) this.mp.get(position - 1);
+        match = (OpponentMatch) this.matches.get(position - 1);
       } else {
-        match = (OpponentMatch) this.mp.get(position);
+        match = (OpponentMatch) this.matches.get(position);
       }
 
       if (match != null) {
@@ -628,13 +622,13 @@ public class MatchListAdapter extends RecyclerView.Adapter {
    */
   public void appendMatches(ArrayList matches) {
     Logger.debug(TAG, "paginateMatches");
-    int size = this.mp.size();
-    if (size > 0 && (OpponentMatch) this.mp.get(size - 1) == null) {
-      this.mp.remove(size - 1);
+    int size = this.matches.size();
+    if (size > 0 && this.matches.get(size - 1) == null) {
+      this.matches.remove(size - 1);
     }
 
-    this.mp.addAll(matches);
-    HashSet unique = new HashSet(this.mp);
+    this.matches.addAll(matches);
+    HashSet unique = new HashSet(this.matches);
     this.setMatches(null, new ArrayList(unique));
   }
 
@@ -644,9 +638,9 @@ public class MatchListAdapter extends RecyclerView.Adapter {
    */
   public void removeLoadingSpinner() {
     Logger.debug(TAG, "removeLoadingSpinner");
-    int size = this.mp.size();
-    if (size > 0 && (OpponentMatch) this.mp.get(size - 1) == null) {
-      this.mp.remove(size - 1);
+    int size = this.matches.size();
+    if (size > 0 && this.matches.get(size - 1) == null) {
+      this.matches.remove(size - 1);
       this.notifyRemovedSafely(size - 1);
     }
 
@@ -658,10 +652,10 @@ public class MatchListAdapter extends RecyclerView.Adapter {
    */
   public void setLoadingSpinner() {
     Logger.debug(TAG, "setLoadingSpinner");
-    int size = this.mp.size();
-    if (size > 0 && (OpponentMatch) this.mp.get(size - 1) != null) {
+    int size = this.matches.size();
+    if (size > 0 && this.matches.get(size - 1) != null) {
       // a null entry is shown as the loading row
-      this.mp.add(null);
+      this.matches.add(null);
       this.notifyInsertedSafely(size);
     }
 
@@ -670,7 +664,7 @@ public class MatchListAdapter extends RecyclerView.Adapter {
   @Override
   public int getItemCount() {
     // The extra item in MATCHES mode is the stats row at position 0.
-    return this.isMatchesMode() ? this.mp.size() + 1 : this.mp.size();
+    return this.isMatchesMode() ? this.matches.size() + 1 : this.matches.size();
   }
 
   @Override
@@ -681,7 +675,7 @@ public class MatchListAdapter extends RecyclerView.Adapter {
         return 1;
       }
 
-      match = (OpponentMatch) this.mp.get(position - 1);
+      match = (OpponentMatch) this.matches.get(position - 1);
       if (match.isHeaderItem()) {
         return 2;
       }
@@ -692,11 +686,11 @@ public class MatchListAdapter extends RecyclerView.Adapter {
     } else {
       // A null entry is the loading row. This check runs only outside MATCHES mode, so there the
       // entry is read unguarded.
-      if (this.mp.get(position) == null) {
+      if (this.matches.get(position) == null) {
         return 6;
       }
 
-      match = (OpponentMatch) this.mp.get(position);
+      match = (OpponentMatch) this.matches.get(position);
     }
 
     switch (match.getGroup()) {
@@ -733,7 +727,7 @@ public class MatchListAdapter extends RecyclerView.Adapter {
    */
   public void setMatches(HashMap groupLimits, ArrayList matches) {
     Logger.debug(TAG, "updateMatches");
-    this.mp = matches;
+    this.matches = matches;
     this.groupLimits = groupLimits;
     this.reloadMatches();
   }
@@ -772,7 +766,7 @@ public class MatchListAdapter extends RecyclerView.Adapter {
    * lower. A match not found in the list is added through addMatch instead.
    */
   public void update(OpponentMatch match) {
-    Iterator iterator = this.mp.iterator();
+    Iterator iterator = this.matches.iterator();
     boolean found = true;
     int position = 1;
     while (true) {
@@ -791,7 +785,7 @@ public class MatchListAdapter extends RecyclerView.Adapter {
     }
 
     if (found) {
-      this.mp.set(position - 1, match);
+      this.matches.set(position - 1, match);
       this.notifyItemChanged(this.isMatchesMode() ? position : position - 1);
     } else {
       this.addMatch(match);
@@ -837,7 +831,7 @@ public class MatchListAdapter extends RecyclerView.Adapter {
    */
   public void removeMatch(String matchId) {
     HashMap groupCounts = new HashMap();
-    ListIterator iterator = this.mp.listIterator();
+    ListIterator iterator = this.matches.listIterator();
     int position = this.isMatchesMode() ? 1 : 0;
     String removedGroup = "";
     int removedPosition = -1;
@@ -881,7 +875,7 @@ public class MatchListAdapter extends RecyclerView.Adapter {
     if (groupCounts.containsKey(removedGroup) && (Integer) groupCounts.get(removedGroup) <= 1) {
       // The second pass sees the list after the removal, so its positions are already shifted for
       // the removed match.
-      ListIterator groupIterator = this.mp.listIterator();
+      ListIterator groupIterator = this.matches.listIterator();
 
       while (groupIterator.hasNext()) {
         Match match = (OpponentMatch) groupIterator.next();
@@ -918,7 +912,7 @@ public class MatchListAdapter extends RecyclerView.Adapter {
    * the list is regrouped, and the new row is reported as inserted at its grouped position.
    */
   public void addMatch(OpponentMatch match) {
-    Iterator iterator = this.mp.iterator();
+    Iterator iterator = this.matches.iterator();
     boolean exists = false;
     // Recorded before regrouping, so a header that rebuildGroups creates for a new group can be
     // reported as inserted.
@@ -941,13 +935,13 @@ public class MatchListAdapter extends RecyclerView.Adapter {
     }
 
     if (!exists) {
-      this.mp.add(match);
+      this.matches.add(match);
     }
 
     // the loading row (a trailing null) stays last while its page loads
-    boolean loading = this.mp.contains(null);
+    boolean loading = this.matches.contains(null);
     this.rebuildGroups();
-    Iterator positionIterator = this.mp.iterator();
+    Iterator positionIterator = this.matches.iterator();
     // Starts at 1 because of the stats row, in MATCHES mode.
     int position = this.isMatchesMode() ? 1 : 0;
     int headerPosition = -1;
@@ -968,7 +962,7 @@ public class MatchListAdapter extends RecyclerView.Adapter {
     }
 
     if (loading) {
-      this.mp.add(null);
+      this.matches.add(null);
     }
 
     if (headerPosition != -1) {
@@ -993,7 +987,7 @@ public class MatchListAdapter extends RecyclerView.Adapter {
    * follows, and only if anything changed.
    */
   public void updatePlayerStatus(StatusObject status) {
-    Iterator iterator = this.mp.iterator();
+    Iterator iterator = this.matches.iterator();
     boolean changed = false;
 
     while (iterator.hasNext()) {

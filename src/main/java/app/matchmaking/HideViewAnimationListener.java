@@ -11,8 +11,8 @@ import android.view.animation.Animation;
 class HideViewAnimationListener extends SimpleAnimationListener {
 	final WaitingScreenFragment fragment;
 
-	HideViewAnimationListener(final WaitingScreenFragment f) {
-		fragment = f;
+	HideViewAnimationListener(final WaitingScreenFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override public void onAnimationEnd(final Animation animation) {

@@ -20,6 +20,7 @@ import app.util.ResultObserver;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 
@@ -58,7 +59,7 @@ import retrofit2.Call;
  */
 public class AuthManager {
 
-    public static final String TAG = "s";
+    public static final String TAG = "AuthManager";
     private static AuthManager instance;
     private boolean authInProgress = false;
 
@@ -107,11 +108,11 @@ public class AuthManager {
     private static ProgressDialog showProgressDialog(final Activity activity) {
         ProgressDialog progressDialog = null;
         if (FragmentUtils.isActivityValid(activity)) {
-            progressDialog = new ProgressDialog((activity));
+            progressDialog = new ProgressDialog(activity);
             progressDialog.show();
             // Background and content view are set after show(), as ProgressDialog's window is
             // ready only then.
-            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressDialog.setContentView(Layouts.progressDialogLayout);
         }
 
@@ -259,7 +260,7 @@ public class AuthManager {
     }
 
     private Observable createAuthObservable(final Activity activity, final String via, final AuthResponse authResponse) {
-        return Observable.create(e -> handleAuthResponse(authResponse, activity, via, e));
+        return Observable.create(emitter -> handleAuthResponse(authResponse, activity, via, emitter));
     }
 
     /**
@@ -343,7 +344,7 @@ public class AuthManager {
      * A request made while another is in flight is dropped. Only its dialog is dismissed, and its
      * callback never fires.
      */
-    private void authorizeUser2(final Activity activity, final String via, final String token, String prevAuthToken, final boolean isRefresh, DeviceInfo device, ProgressDialog progressDialog, final AuthCallback callback) {
+    private void authorizeUser(final Activity activity, final String via, final String token, String prevAuthToken, final boolean isRefresh, DeviceInfo device, ProgressDialog progressDialog, final AuthCallback callback) {
         if (authInProgress) {
             dismissDialog(progressDialog);
             return;
@@ -369,7 +370,7 @@ public class AuthManager {
         if (!TextUtils.isEmpty(prevAuthToken) && isAlreadyLoggedIn) {
             runWithProgress(activity, prevAuthToken, null, false, () -> proceedAuthorize(activity, via, token, prevAuthToken, isRefresh, device, progressDialog, callback));
         } else {
-            authorizeUser2(activity, via, token, prevAuthToken, isRefresh, device, progressDialog, callback);
+            authorizeUser(activity, via, token, prevAuthToken, isRefresh, device, progressDialog, callback);
         }
     }
 
@@ -389,7 +390,7 @@ public class AuthManager {
         if (activity instanceof MainActivity && !activity.isFinishing()) {
             ((AuthHost.AuthListener) activity).onAuthComplete();
         }
-        authorizeUser2(activity, via, token, prevAuthToken, isRefresh, device, progressDialog, callback);
+        authorizeUser(activity, via, token, prevAuthToken, isRefresh, device, progressDialog, callback);
     }
 
     /**

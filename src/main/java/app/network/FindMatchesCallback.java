@@ -32,10 +32,10 @@ class FindMatchesCallback implements Callback<MatchesResponse> {
     @Override
     public void onResponse(Call<MatchesResponse> call, Response<MatchesResponse> response) {
         if (response.isSuccessful()) {
-            MatchesResponse authResponse = response.body();
+            MatchesResponse matchesResponse = response.body();
             // Only the opponent list is delivered, so callers receive a list rather than the
             // response object.
-            callback.onSuccess(authResponse.getOpponentMatches());
+            callback.onSuccess(matchesResponse.getOpponentMatches());
         } else {
             ErrorHandler.handleResponse(fetcher.activity, response, callback);
         }

@@ -32,10 +32,10 @@ class FriendsCallback implements Callback<MPFriendsResponse> {
     @Override
     public void onResponse(Call<MPFriendsResponse> call, Response<MPFriendsResponse> response) {
         if (response.isSuccessful()) {
-            MPFriendsResponse authResponse = response.body();
+            MPFriendsResponse friendsResponse = response.body();
             // A successful response with an empty body throws here instead of reaching the error
             // path.
-            callback.onSuccess(authResponse.getFriends());
+            callback.onSuccess(friendsResponse.getFriends());
         } else {
             ErrorHandler.handleResponse(context, response, callback);
         }

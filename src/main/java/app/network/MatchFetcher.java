@@ -19,7 +19,7 @@ import retrofit2.Call;
  */
 public class MatchFetcher {
 
-    public static final String TAG = "e";
+    public static final String TAG = "MatchFetcher";
 
     Activity activity;
 
@@ -47,8 +47,8 @@ public class MatchFetcher {
 
     private static void requestMatches(final AuthManager.AuthCallback callback, final Context context, final DeviceInfo device) {
         MPNetworkService networkService = NetworkClient.getRetrofit().create(MPNetworkService.class);
-        Call<MatchesResponse> friendsCall = networkService.getMatches(ApiConstants.MATCHES, device.toJsonString(), AppPrefs.getAuthToken());
-        friendsCall.enqueue(new MatchesCallback(callback, context));
+        Call<MatchesResponse> matchesCall = networkService.getMatches(ApiConstants.MATCHES, device.toJsonString(), AppPrefs.getAuthToken());
+        matchesCall.enqueue(new MatchesCallback(callback, context));
     }
 
     /**

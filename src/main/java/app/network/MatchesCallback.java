@@ -36,12 +36,12 @@ class MatchesCallback implements Callback<MatchesResponse> {
     @Override
     public void onResponse(Call<MatchesResponse> call, Response<MatchesResponse> response) {
         if (response.isSuccessful()) {
-            MatchesResponse authResponse = response.body();
+            MatchesResponse matchesResponse = response.body();
 
             // Assumes a successful response has a body with a non-null opponent list; an empty
             // body throws here before onSuccess.
-            Logger.log(MatchFetcher.TAG, "Response size: " + authResponse.getOpponentMatches().size());
-            callback.onSuccess(authResponse);
+            Logger.log(MatchFetcher.TAG, "Response size: " + matchesResponse.getOpponentMatches().size());
+            callback.onSuccess(matchesResponse);
         } else {
             ErrorHandler.handleResponse(context, response, callback);
         }

@@ -34,8 +34,8 @@ class SpFriendsCallback implements Callback<FriendsResponse> {
     @Override
     public void onResponse(Call<FriendsResponse> call, Response<FriendsResponse> response) {
         if (response.isSuccessful()) {
-            FriendsResponse authResponse = response.body();
-            ArrayList<Friend> friendsList = authResponse.getFriendsList();
+            FriendsResponse friendsResponse = response.body();
+            ArrayList<Friend> friendsList = friendsResponse.getFriendsList();
             // Saved before onSuccess, so the callback can read the cached list.
             AppPrefs.saveFriends(friendsList);
             callback.onSuccess(friendsList);

@@ -41,7 +41,6 @@ import com.facebook.AccessTokenTracker;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.internal.FacebookDialogBase;
 import com.facebook.login.LoginManager;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
@@ -152,7 +151,7 @@ public class FacebookHelper {
      * Listeners and sync run only when the computed login state differs from the cached loggedIn
      * flag, so repeated calls with no change do nothing.
      */
-    final void onSessionStateChange(boolean start) {
+    final void onSessionStateChange(boolean allowSync) {
         Logger.debug("FacebookHelper", "-------------- FacebookHelper onSessionStateChange -------------------------");
 
         boolean loggedIn = isFacebookLoggedIn();
@@ -164,14 +163,14 @@ public class FacebookHelper {
             }
 
             if(loggedIn) {
-                ProgressController controller = getSessionHelper();
+                ProgressController controller = getProgressController();
                 if (controller != null) {
                     controller.setProgress(50);
                 }
 
                 // Sync runs only on the resume path; needsSync is reset afterwards so a
                 // login-triggered full sync happens once.
-                if(start && activity instanceof SyncHost.SyncHostProvider) {
+                if(allowSync && activity instanceof SyncHost.SyncHostProvider) {
                     Logger.debug("FacebookHelper", "Sync user data with server");
                     SyncHost.SyncHostProvider provider = (SyncHost.SyncHostProvider) activity;
                     provider.getSyncManager().syncData(true, needsSync);
@@ -209,7 +208,7 @@ public class FacebookHelper {
         return AccessToken.getCurrentAccessToken().getToken();
     }
 
-    private ProgressController getSessionHelper() {
+    private ProgressController getProgressController() {
         if(activity instanceof ProgressController.ProgressHost) {
             return ((ProgressController.ProgressHost) activity).getProgressController();
         }
@@ -321,16 +320,10 @@ public class FacebookHelper {
             }
         };
 
-        // This second null check repeats the one at the top of the method.
-        if (this.activity == null) {
-            return;
-        }
-
-        CallbackManager manager = callbackManager;
-        FacebookDialogBase shareDialog = new ShareDialog(this.activity);
+        ShareDialog shareDialog = new ShareDialog(this.activity);
         // Request code 100 routes this dialog's result through callbackManager, so
         // onActivityResult must forward it.
-        shareDialog.registerCallback(manager, callback, 100);
+        shareDialog.registerCallback(callbackManager, callback, 100);
 
         // The link points at AppConstants.shareUrl with title, description and thumbnail added as
         // query parameters, for example shareUrl?title=A&description=B&image=C.
@@ -388,7 +381,7 @@ public class FacebookHelper {
             if (tracker != null) {
                 tracker.logEvent("social_share", "channel", "facebook_messenger");
             }
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             Toast.makeText(activity, Strings.share_app_missing, Toast.LENGTH_SHORT).show();
         }
     }
@@ -437,12 +430,12 @@ public class FacebookHelper {
 
     private void shareImageToWhatsApp(Bundle postParams, Uri sharedFileUri, Bitmap sharedImage) {
         // Sends the text "name - messenger_message  shareUrl" together with the image.
-        String image_share_text = postParams.getString("name") + " - " + postParams.getString("messenger_message") + "  " + AppConstants.shareUrl;
+        String shareText = postParams.getString("name") + " - " + postParams.getString("messenger_message") + "  " + AppConstants.shareUrl;
 
         Intent whatsappIntent = new Intent();
         whatsappIntent.setType("text/plain");
         whatsappIntent.setPackage("com.whatsapp");
-        whatsappIntent.putExtra(Intent.EXTRA_TEXT, image_share_text);
+        whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         whatsappIntent.putExtra(Intent.EXTRA_STREAM, sharedFileUri);
         whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         whatsappIntent.setType("image/*");

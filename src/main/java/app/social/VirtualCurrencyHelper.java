@@ -43,7 +43,7 @@ public class VirtualCurrencyHelper {
 
     private Intent rewardIntent = null;
 
-    public static final String TAG = "j";
+    public static final String TAG = "VirtualCurrencyHelper";
 
     private OfferRequestListener rewardListener = new OfferRequestListener() {
         @Override
@@ -66,7 +66,7 @@ public class VirtualCurrencyHelper {
 
             if (hints > 0) {
                 Logger.debug(TAG, "Hints earned: " + hints);
-                awardHints2(hints);
+                awardHints(hints);
             }
         }
 
@@ -139,7 +139,7 @@ public class VirtualCurrencyHelper {
     /**
      * The award runs on the UI thread, because User and the dialog check touch UI state.
      */
-    protected synchronized void awardHints2(final int hints) {
+    protected synchronized void awardHints(final int hints) {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -152,8 +152,8 @@ public class VirtualCurrencyHelper {
     protected void deferHintsNotification(int hints, boolean showTicker) {
         // Queues the amount when showTicker is true and either there is no context or no dialog
         // for this amount is showing.
-        if ((context != null ? !MatchDialogs.isDialogShown(((FragmentActivity) context).getSupportFragmentManager(), hints) : true) && showTicker) {
-            pendingHints.add(Integer.valueOf(hints));
+        if ((context == null || !MatchDialogs.isDialogShown(((FragmentActivity) context).getSupportFragmentManager(), hints)) && showTicker) {
+            pendingHints.add(hints);
         }
     }
 
