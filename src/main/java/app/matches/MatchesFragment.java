@@ -563,6 +563,10 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
     public void reloadUser() {
         user = User.getInstance();
         bindUserProfile();
+        // The stats row (position 0) is bound from the shared user too.
+        if (adapter != null) {
+            adapter.notifyItemChanged(0);
+        }
     }
 
     private void updateMatch(OpponentMatch opponentMatch) {

@@ -30,6 +30,9 @@ class UserFetchCallback implements Callback<User> {
                 fragment.loaded = true;
                 fragment.loadMatches();
                 fragment.bindUserProfile();
+            } else {
+                // The matches are already loading or shown: the header and the stats row show the fetched user.
+                fragment.reloadUser();
             }
         }
     }

@@ -18,9 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.msi.logocore.R;
+import com.msi.logocore.models.user.User;
 import com.msi.logocore.views.MainActivity;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +47,7 @@ import gameserver.TestServer;
 import matchmaking.MatchFragment;
 import matchmaking.ResultFragment;
 import matchmaking.SecondaryFragment;
+import okhttp3.OkHttpClient;
 
 /** Jobs 7, 8, 9: the matches screen against the game-server stand-in, its rows, events and the friend picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +184,33 @@ public class MatchesScreenTest {
         server.getChannel().cancel(match("Pending", ann, me).id, null, "expired");
         await("server's cancel", () -> "The match could not be started.".equals(
                 ((androidx.fragment.app.DialogFragment) fm.findFragmentByTag("MatchCancelled")).requireArguments().getString("message")));
+    }
+
+    @Test
+    public void aUserAnsweringAfterTheMatchesStillFillsTheHeaderAndStats() throws Exception {
+        await("session user", () -> me.id.equals(User.getInstance().getId()));
+        ServerState.GameMatch won = match("Finished", me, ann);
+        won.scores.put(me.id, 3);
+        won.winners.add(me.id);
+        // the user's answer is held back until the list shows
+        CompletableFuture<Void> listShown = new CompletableFuture<Void>().orTimeout(10, TimeUnit.SECONDS);
+        OkHttpClient client = ((OkHttpClient) NetworkClient.getRetrofit().callFactory()).newBuilder().addInterceptor(chain -> {
+            okhttp3.Response response = chain.proceed(chain.request());
+            if (chain.request().url().encodedPath().endsWith("/user")) {
+                listShown.join();
+            }
+            return response;
+        }).build();
+        retrofit.set(null, NetworkClient.getRetrofit().newBuilder().client(client).build());
+        openMatches();
+        assertEquals("0 0", stats());
+        listShown.complete(null);
+        await("fetched user shown", () -> "1 3".equals(stats()));
+    }
+
+    // wins and points: the stats row is bound again into a new row view
+    private String stats() {
+        return ((TextView) activity.findViewById(R.id.total_wins)).getText() + " " + ((TextView) activity.findViewById(R.id.user_points)).getText();
     }
 
     @Test
